@@ -1,0 +1,11 @@
+package com.synelia.incarapp;
+
+/**
+ * Holds the permission names this app declares.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.synelia.incarapp.permission.C2D_MESSAGE";
+        public static final String MAPS_RECEIVE = "com.example.permission.MAPS_RECEIVE";
+    }
+}

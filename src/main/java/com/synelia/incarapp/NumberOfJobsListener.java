@@ -1,0 +1,8 @@
+package com.synelia.incarapp;
+
+/**
+ * Receives the new count of pending jobs.
+ */
+public interface NumberOfJobsListener {
+	void onNumberOfJobsChanged(Integer number);
+}

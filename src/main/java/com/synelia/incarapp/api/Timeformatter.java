@@ -1,0 +1,54 @@
+package com.synelia.incarapp.api;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class Timeformatter {
+
+    /**
+     * Takes seconds, not milliseconds: the value is multiplied by 1000, so 1500 becomes 1,500,000
+     * ms.
+     */
+    public static String getTimeFromMilli(long milliSeconds){
+        // Formats in the device's default locale and time zone.
+        DateFormat formatter = new SimpleDateFormat("d MMM, hh:mm aa");
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(milliSeconds * 1000);
+        String dateTime = formatter.format(calendar.getTime());
+
+        return dateTime;
+    }
+
+    public static  String getDateTimeFromSeconds(long seconds, String currency){
+        DateFormat formatter;
+
+        // Azerbaijani, Turkish and Russian get a 24-hour clock with no AM/PM marker.
+        if (Locale.getDefault().getLanguage().equals("az") ||
+                Locale.getDefault().getLanguage().equals("tr") ||
+                Locale.getDefault().getLanguage().equals("ru")) {
+            formatter = new SimpleDateFormat("d MMM, HH:mm");
+        }else if (currency !=null && currency.equals("SR")){
+            formatter = new SimpleDateFormat("d MMM, hh:mm aa");
+        }else{
+            // HH is 24-hour, yet the AM/PM marker is still appended.
+            formatter = new SimpleDateFormat("d MMM, HH:mm aa");
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        // Seconds beyond about Long.MAX_VALUE / 1000 overflow here.
+        calendar.setTimeInMillis(seconds * 1000);
+        String dateTime = formatter.format(calendar.getTime());
+        return dateTime;
+    }
+
+    // Adds 60000 ms to the given timestamp (in seconds) and returns milliseconds
+    public static long getTimeAfterOneHour(long timestamp){
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timestamp * 1000);
+        long timeNow = calendar.getTimeInMillis();
+        long timeInMillis = timeNow+ 60000 ;
+        return timeInMillis;
+    }
+}

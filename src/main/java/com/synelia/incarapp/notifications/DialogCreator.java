@@ -1,0 +1,7 @@
+package com.synelia.incarapp.notifications;
+
+import android.app.DialogFragment;
+
+public class DialogCreator extends DialogFragment {
+
+}

@@ -1,0 +1,8 @@
+package com.synelia.utils;
+
+import com.synelia.entity.Place;
+
+public interface PlaceSelectedListener {
+
+	void onPlaceSelected(Place place);
+}
