@@ -19,7 +19,6 @@ import android.widget.Button;
 import com.google.inject.Inject;
 import com.tortavex.Track;
 import com.synelia.activities.CallerActivityRunner;
-import com.synelia.activities.DialogActivity;
 import com.synelia.api.DialogApiAsyncTask;
 import com.synelia.entity.Order;
 import com.synelia.incarapp.R;
@@ -300,7 +299,7 @@ public class JourneyDetailsActivity extends IncarBaseMapActivity implements View
         public void onReceive(Context context, Intent intent) {
             long orderId = intent.getLongExtra("order_id", -1);
             if (orderId == orderRequest.getOrderId()) {
-                new DialogActivity.Builder(JourneyDetailsActivity.this)
+                new DriverDialogActivity.Builder(JourneyDetailsActivity.this)
                         .setTitle("Job canceled")
                         .setMessage("The customer canceled the job. Charge will be returned to your account.")
                         .setPositiveButton("OK")

@@ -1,4 +1,4 @@
-package com.synelia.incarapp.api;
+package com.synelia.api;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.synelia.incarapp.R;
+import com.synelia.incarapp.api.ApiConnector;
 import com.synelia.widget.ToastFactory;
 
 import roboguice.util.RoboAsyncTask;
@@ -15,7 +16,7 @@ import roboguice.util.RoboAsyncTask;
  * Base for API calls. It shows a progress dialog for the whole call and a generic error toast on
  * failure.
  */
-public abstract class ApiAsyncTask<Result> extends RoboAsyncTask<Result> {
+public abstract class DialogApiAsyncTask<Result> extends RoboAsyncTask<Result> {
 
     @Inject
     private ToastFactory toastFactory;
@@ -25,7 +26,7 @@ public abstract class ApiAsyncTask<Result> extends RoboAsyncTask<Result> {
 
     private ProgressDialog progressDialog;
 
-    public ApiAsyncTask(final Context context) {
+    public DialogApiAsyncTask(final Context context) {
         super(context);
     }
 
@@ -46,7 +47,7 @@ public abstract class ApiAsyncTask<Result> extends RoboAsyncTask<Result> {
         // Fallback for every failure that a subclass doesn't handle itself. The stack trace is
         // logged under the concrete class name.
         toastFactory.generate(R.string.communication_error_toast, Toast.LENGTH_LONG).show();
-        Log.e(ApiAsyncTask.this.getClass().getName(), "ERROR - Communication Error!", ex);
+        Log.e(DialogApiAsyncTask.this.getClass().getName(), "ERROR - Communication Error!", ex);
     }
 
     @Override

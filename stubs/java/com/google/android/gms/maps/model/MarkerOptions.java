@@ -1,0 +1,28 @@
+// Stand-in for the Google Play services maps library, written for this project so the app's code can run without the real one.
+package com.google.android.gms.maps.model;
+
+/**
+ * Position and icon of a marker still to be added to the map.
+ */
+public final class MarkerOptions {
+	private LatLng position;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}
