@@ -36,7 +36,7 @@ public class LoginResponseJsonParser implements JsonParser<LoginResponse> {
         // language is optional and, when present, is stored on the cab type.
         if(jsonObject.has("language"))
             cabType.setLanguage(jsonObject.getString("language"));
-        loginResponse.setType(cabType);
+        loginResponse.setCabType(cabType);
         loginResponse.setVersion(jsonObject.getString(VERSION));
         return loginResponse;
     }

@@ -18,7 +18,7 @@ public class RegistrationJsonParser {
         registrationData.setName(jsonObject.getString("name"));
         registrationData.setEmail(jsonObject.getString("email"));
         registrationData.setCar(jsonObject.getString("car"));
-        registrationData.setRegistration(jsonObject.getString("registration_number"));
+        registrationData.setRegistrationNumber(jsonObject.getString("registration_number"));
         registrationData.setPhone(jsonObject.getString("phone"));
         registrationData.setCompanyName(jsonObject.getString("company_name"));
         if(jsonObject.has("language")) {
