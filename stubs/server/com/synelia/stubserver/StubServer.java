@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -91,9 +92,12 @@ public class StubServer implements HttpHandler {
 				keys.init(keyStore, password);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(keys.getKeyManagers(), null, null);
-				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+				// Listens where the hosts file sends the app's host names: 127.0.0.1 unless another
+				// hosts file names another loopback address.
+				InetAddress address = InetAddress.getByName("api.cabservice.example");
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+				HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 				ExecutorService pool = Executors.newCachedThreadPool(task -> {
 					Thread thread = new Thread(task);
 					thread.setDaemon(true);
@@ -119,9 +123,9 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	public static void main(String[] args) throws InterruptedException {
+	public static void main(String[] args) throws Exception {
 		ensureStarted();
-		System.out.println("Stub server listening on 127.0.0.1:80 and 127.0.0.1:443");
+		System.out.println("Stub server listening on ports 80 and 443 of " + InetAddress.getByName("api.cabservice.example"));
 		Thread.currentThread().join();
 	}
 
