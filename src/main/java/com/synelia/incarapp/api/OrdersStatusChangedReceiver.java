@@ -22,8 +22,7 @@ public class OrdersStatusChangedReceiver extends RoboBroadcastReceiver {
 
     @Override
     protected void handleReceive(Context context, Intent intent) {
-        // The context passed to the broadcast is used rather than the one stored in the
-        // constructor.
-        MenuListeners.getNumberOfJobs(context, numberOfJobsListener);
+        // The screen's context stored in the constructor: the task needs a RoboGuice context.
+        MenuListeners.getNumberOfJobs(ctx, numberOfJobsListener);
     }
 }
