@@ -209,6 +209,9 @@ public class StubServer implements HttpHandler {
 			case "POST /notifications/cabs":
 				me.put("gcm_registration_id", request.getString("gcm_registration_id"));
 				return new JSONObject(me, new String[] {"id", "gcm_registration_id"});
+			case "GET /notifications/cabs":
+				// Read-only, for tests: the push registration that the server holds for the driver.
+				return new JSONObject(me, new String[] {"id", "gcm_registration_id"});
 			case "DELETE /notifications/cabs":
 				me.remove("gcm_registration_id");
 				return null;

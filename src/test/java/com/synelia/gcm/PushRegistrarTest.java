@@ -1,0 +1,94 @@
+package com.synelia.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
+import com.synelia.http.HttpHandler;
+import com.synelia.incarapp.GCMIntentService;
+import com.synelia.incarapp.R;
+import com.synelia.incarapp.Screens;
+import com.synelia.incarapp.activities.HomescreenActivity;
+import com.synelia.incarapp.activities.StartingActivity;
+import com.synelia.incarapp.locations.LittleFluffyReceiverManager;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrarTest {
+
+	@BeforeClass
+	public static void server() {
+		Screens.serverUp();
+	}
+
+	/**
+	 * Each test runs as a new process of the app, but the JVM keeps the app's static fields: the
+	 * process-wide holder of the location receiver must start empty, as after a process start.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		Field holder = LittleFluffyReceiverManager.class.getDeclaredField("receiverManager");
+		holder.setAccessible(true);
+		holder.set(null, null);
+	}
+
+	/** Hands GCM's REGISTRATION intents, as the app's GCMIntentService gets them, to that service. */
+	private static void deliverRegistrations() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			if (GCMBaseIntentService.ACTION_REGISTRATION.equals(intent.getAction())) {
+				Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent().destroy();
+			}
+		}
+	}
+
+	private static HomescreenActivity login() {
+		StartingActivity start = Screens.open(StartingActivity.class, null).get();
+		Screens.login(start, "driver1", "secret1");
+		HomescreenActivity home = Screens.follow(start, HomescreenActivity.class);
+		deliverRegistrations();
+		return home;
+	}
+
+	@Test
+	public void loginSendsTheGcmRegistrationIdToTheServer() throws Exception {
+		login();
+		Application app = RuntimeEnvironment.getApplication();
+		String held = RoboGuice.getInjector(app).getInstance(HttpHandler.class)
+				.getJSONFromWebservice("https://driver.ridehail.example/notifications/cabs").getString("gcm_registration_id");
+		assertTrue(held.length() > 0);
+		assertEquals(GCMRegistrar.getRegistrationId(app), held);
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+	}
+
+	@Test
+	public void logoutUnregistersFromGcm() {
+		HomescreenActivity home = login();
+		Application app = RuntimeEnvironment.getApplication();
+		String registered = GCMRegistrar.getRegistrationId(app);
+		home.findViewById(R.id.btn_logout_english).performClick();
+		Screens.await(home::isFinishing);
+		assertEquals("", GCMRegistrar.getRegistrationId(app));
+		boolean unregistered = false;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			unregistered |= registered.equals(intent.getStringExtra(GCMBaseIntentService.EXTRA_UNREGISTERED));
+		}
+		assertTrue(unregistered);
+	}
+}
