@@ -103,10 +103,6 @@ public class Order implements Parcelable {
     private boolean showP2PTotal = true;
     private int hideFee = 0;
     
-    /**
-     * Not written to the Parcel either; after unparcelling it is the empty string, not the value
-     * that was set.
-     */
     private String subStatus = "";
 
     private String currency;
@@ -454,6 +450,7 @@ public class Order implements Parcelable {
 		dest.writeDouble(actNightDistance);
 		dest.writeDouble(actTotFare);
 		dest.writeString(currency);
+		dest.writeString(subStatus);
 	}
 
     public static final Creator<Order> CREATOR = new Creator<Order>() {
@@ -506,5 +503,6 @@ public class Order implements Parcelable {
 		actNightDistance = source.readDouble();
 		actTotFare = source.readDouble();
 		currency = source.readString();
+		subStatus = source.readString();
 	}
 }

@@ -62,6 +62,7 @@ public class CancelOrderHandler extends GcmMessageHandler {
         notificationManager.notify("CANCEL_ORDER", orderCancelNotificationID, notification);
 
         Intent intentBC = new Intent("com.synelia.incarapp.CANCELED");
+        intentBC.putExtra("order_id", Long.parseLong(intent.getStringExtra("order_id")));
         getContext().sendBroadcast(intentBC);
 
         // Track ids are "track" plus the raw order_id extra; if the extra is absent this gives
