@@ -15,11 +15,8 @@ import com.synelia.incarapp.R;
 import com.synelia.incarapp.Screens;
 import com.synelia.incarapp.activities.HomescreenActivity;
 import com.synelia.incarapp.activities.StartingActivity;
-import com.synelia.incarapp.locations.LittleFluffyReceiverManager;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +34,6 @@ public class PushRegistrarTest {
 		Screens.serverUp();
 	}
 
-	/**
-	 * Each test runs as a new process of the app, but the JVM keeps the app's static fields: the
-	 * process-wide holder of the location receiver must start empty, as after a process start.
-	 */
-	@Before
-	public void newProcess() throws Exception {
-		Field holder = LittleFluffyReceiverManager.class.getDeclaredField("receiverManager");
-		holder.setAccessible(true);
-		holder.set(null, null);
-	}
 
 	/** Hands GCM's REGISTRATION intents, as the app's GCMIntentService gets them, to that service. */
 	private static void deliverRegistrations() {

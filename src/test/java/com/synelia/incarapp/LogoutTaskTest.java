@@ -16,16 +16,13 @@ import com.synelia.incarapp.activities.HomescreenActivity;
 import com.synelia.incarapp.activities.Menu6BtnsActivity;
 import com.synelia.incarapp.activities.StartingActivity;
 import com.synelia.incarapp.gcm.HeartBeatGcmService;
-import com.synelia.incarapp.locations.LittleFluffyReceiverManager;
 import com.tortavex.LocationService;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +40,6 @@ public class LogoutTaskTest {
 		Screens.serverUp();
 	}
 
-	/**
-	 * Each test runs as a new process of the app, but the JVM keeps the app's static fields: the
-	 * process-wide holder of the location receiver must start empty, as after a process start.
-	 */
-	@Before
-	public void newProcess() throws Exception {
-		Field holder = LittleFluffyReceiverManager.class.getDeclaredField("receiverManager");
-		holder.setAccessible(true);
-		holder.set(null, null);
-	}
 
 	private static LoginPreferences account() {
 		return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(LoginPreferences.class);

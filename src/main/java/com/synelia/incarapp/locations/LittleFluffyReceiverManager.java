@@ -21,10 +21,10 @@ public class LittleFluffyReceiverManager {
     }
 
     /**
-     * The first call's context is kept; pass the application context.
+     * One holder per application: pass the application context.
      */
     public static synchronized LittleFluffyReceiverManager init(Context context) {
-        if (receiverManager == null) {
+        if (receiverManager == null || receiverManager.context != context) {
             receiverManager = new LittleFluffyReceiverManager(context);
         }
         return receiverManager;

@@ -9,12 +9,9 @@ import android.widget.TextView;
 
 import com.synelia.incarapp.R;
 import com.synelia.incarapp.Screens;
-import com.synelia.incarapp.locations.LittleFluffyReceiverManager;
 import com.synelia.utils.DecimalFormating;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +26,6 @@ public class Menu6BtnsActivityTest {
 		Screens.serverUp();
 	}
 
-	/** Each test is a new process of the app, but the JVM keeps the receiver holder's static field. */
-	@Before
-	public void newProcess() throws Exception {
-		Field holder = LittleFluffyReceiverManager.class.getDeclaredField("receiverManager");
-		holder.setAccessible(true);
-		holder.set(null, null);
-	}
 
 	private static Menu6BtnsActivity menu() {
 		StartingActivity start = Screens.open(StartingActivity.class, null).get();
