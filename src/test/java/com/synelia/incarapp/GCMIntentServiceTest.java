@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -14,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.synelia.entity.Order;
@@ -37,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,21 +44,6 @@ public class GCMIntentServiceTest {
 	@BeforeClass
 	public static void server() {
 		Screens.serverUp();
-	}
-
-	/**
-	 * Delivers a push as GCM would: the RECEIVE broadcast reaches GCMBroadcastReceiver, which
-	 * starts the app's GCMIntentService; the started service is then run as Android would.
-	 */
-	static void push(String action, long orderId) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).clearStartedServices();
-		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-				.putExtra("action", action).putExtra("order_id", String.valueOf(orderId)));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
 	}
 
 	static List<String> broadcasts(String... actions) {
@@ -98,7 +80,7 @@ public class GCMIntentServiceTest {
 		long id = OrdersListPagerActivityTest.order("Push Street 7", "Push Avenue 8", 45);
 		List<String> received = broadcasts(Constants.ACTION_NEW_ORDER);
 		List<Intent> started = new ArrayList<Intent>();
-		push(Constants.ACTION_NEW_ORDER, id);
+		Screens.push(Constants.ACTION_NEW_ORDER, id);
 		Screens.await(() -> started(started, ConfirmationActivity.class) != null);
 		Notification notification = shadowOf(notifications()).getNotification("NEW_ORDER", 0);
 		// driver1's cab type has alarm 1, which login saves as alarm_indicator
@@ -125,7 +107,7 @@ public class GCMIntentServiceTest {
 		OrdersListPagerActivityTest.tapRow(OrdersListPagerActivityTest.row(pager, id));
 		ConfirmationActivity confirmation = Screens.follow(pager, ConfirmationActivity.class);
 		ConfirmationActivityTest.otherDriverAccepts(id);
-		push("com.synelia.incarapp.ACCEPTED", id);
+		Screens.push("com.synelia.incarapp.ACCEPTED", id);
 		Screens.await(() -> confirmation.isFinishing() && OrdersListPagerActivityTest.row(pager, id) == null
 				&& count.getText().toString().equals(String.valueOf(before - 1)));
 	}
@@ -143,7 +125,7 @@ public class GCMIntentServiceTest {
 		int alarms = shadowOf(alarmManager).getScheduledAlarms().size();
 		Screens.customer("PUT", "/orders/" + id + "/cancel", new JSONObject());
 		List<Intent> started = new ArrayList<Intent>();
-		push(Constants.ACTION_ORDER_CANCELED, id);
+		Screens.push(Constants.ACTION_ORDER_CANCELED, id);
 		Screens.await(() -> started(started, DriverDialogActivity.class) != null && started(started, CommonNotificationActivity.class) != null);
 		assertEquals(app.getString(R.string.order_canceled_short), shadowOf(shadowOf(notifications()).getNotification("CANCEL_ORDER", 0)).getContentTitle());
 		assertEquals(app.getString(R.string.order_canceled), started(started, CommonNotificationActivity.class).getStringExtra("message"));

@@ -1,9 +1,11 @@
 package com.synelia.incarapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,22 @@ public final class Screens {
 		out.close();
 		Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
 		return new JSONObject(in.next());
+	}
+
+	/**
+	 * Delivers a push as GCM would: the RECEIVE broadcast reaches GCMBroadcastReceiver, which
+	 * starts the app's GCMIntentService; the started service then handles it as Android would.
+	 */
+	public static void push(String action, long orderId) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.putExtra("action", action).putExtra("order_id", String.valueOf(orderId)));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(GCMIntentService.class, started).create().get().onHandleIntent(started);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class CommonNotificationActivityTest {
 
 	@Test
 	public void aCancelledOrderNoticeLeadsToMyJobsAndOnlyOk() {
-		HomescreenActivityTest.push("com.synelia.incarapp.CANCELED", 4242);
+		Screens.push("com.synelia.incarapp.CANCELED", 4242);
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		CommonNotificationActivity notice = Screens.open(CommonNotificationActivity.class, shown).get();
 		assertTrue(Screens.texts(notice).contains(notice.getString(R.string.order_canceled)));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.synelia.incarapp.GCMIntentService;
 import com.synelia.incarapp.R;
 import com.synelia.incarapp.Screens;
 import com.synelia.map.ExtendedMapFragment;
@@ -39,9 +36,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
@@ -91,20 +86,6 @@ public class HomescreenActivityTest {
 		connection.setRequestProperty("Authorization",
 				context.getSharedPreferences("com.synelia.incarapp.login", Context.MODE_PRIVATE).getString("token", null));
 		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
-	/** Delivers a push as GCM does: the RECEIVE broadcast, handed by GCMBroadcastReceiver to GCMIntentService. */
-	static void push(String action, long orderId) {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-				.putExtra("action", action).putExtra("order_id", String.valueOf(orderId)));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent service;
-		do {
-			service = shadowOf(app).getNextStartedService();
-		} while (!"com.google.android.c2dm.intent.RECEIVE".equals(service.getAction()));
-		Robolectric.buildService(GCMIntentService.class, service).create().get().onHandleIntent(service);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static JSONObject newOrder() throws Exception {
@@ -202,10 +183,10 @@ public class HomescreenActivityTest {
 				+ DecimalFormating.getStringFormatted(server(home, "/cabs/balance").getDouble("current_balance"))));
 
 		long order = newOrder().getLong("id");
-		push("com.synelia.incarapp.NEW_ORDER", order);
+		Screens.push("com.synelia.incarapp.NEW_ORDER", order);
 		Screens.await(() -> count.getText().toString().equals(String.valueOf(before + 1)));
 		Screens.customer("PUT", "/orders/" + order + "/cancel", new JSONObject());
-		push("com.synelia.incarapp.ACCEPTED", order);
+		Screens.push("com.synelia.incarapp.ACCEPTED", order);
 		Screens.await(() -> count.getText().toString().equals(String.valueOf(before)));
 	}
 }
