@@ -1,0 +1,53 @@
+package com.tortavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.synelia.incarapp.application.IncarApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Time keeping of a track and of its waiting timer, on the device's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackTest {
+
+	private final IncarApp app = (IncarApp) RuntimeEnvironment.getApplication();
+	private final String id = Track.generateId(app, 7);
+
+	@Test
+	public void timeRunsWhileTrackingAndResumesFromWhereItStopped() throws Exception {
+		Track.startTracking(app, id);
+		Thread.sleep(1000);
+		// The app's background timer folds the running time into the track.
+		assertTrue(app.getTracks().get(id).getTimeElapsed() > 0);
+		Track.stopTracking(app, id);
+		long stopped = Track.getTimeElapsedLong(app, id);
+		assertTrue(stopped >= 1000);
+		Thread.sleep(300);
+		assertEquals(stopped, Track.getTimeElapsedLong(app, id));
+		Track.startTracking(app, id);
+		Thread.sleep(300);
+		long resumed = Track.getTimeElapsedLong(app, id);
+		assertTrue(resumed >= stopped + 300 && resumed < stopped + 1000);
+	}
+
+	@Test
+	public void waitingTimeAddsUpItsPeriodsUntilCleared() throws Exception {
+		Track.startTimerWait(app, id);
+		Thread.sleep(300);
+		Track.stopTimerWait(app, id);
+		Thread.sleep(1000);
+		Track.startTimerWait(app, id);
+		Thread.sleep(300);
+		Track.stopTimerWait(app, id);
+		long waited = Track.getWaitTimeElapsedLong(app, id);
+		assertTrue(waited >= 600 && waited < 1300);
+		Track.clearWaitTimer(app, id);
+		assertEquals(0, Track.getWaitTimeElapsedLong(app, id));
+	}
+}
