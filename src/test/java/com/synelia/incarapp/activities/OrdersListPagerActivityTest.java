@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.synelia.entity.Order;
 import com.synelia.incarapp.R;
@@ -84,29 +83,6 @@ public class OrdersListPagerActivityTest {
 		return lists;
 	}
 
-	public static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	public static List<String> texts(View view, List<String> texts) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), texts);
-		}
-		return texts;
-	}
-
 	/** Taps a list row as a driver would: its own click listener, else the list's item click. */
 	public static void tapRow(View row) {
 		if (!row.performClick()) {
@@ -127,14 +103,14 @@ public class OrdersListPagerActivityTest {
 		Screens.tap(home, home.getString(R.string.btn_orders));
 		OrdersListPagerActivity pager = Screens.follow(home, OrdersListPagerActivity.class);
 		Screens.await(() -> row(pager, id) != null);
-		List<String> shown = texts(row(pager, id), new ArrayList<String>());
+		List<String> shown = Screens.texts(row(pager, id));
 		tapRow(row(pager, id));
 		assertEquals(id, extraOrder(pager).getOrderId());
 		String pickupTime = new SimpleDateFormat("d MMM, HH:mm aa").format(new Date(extraOrder(pager).getRequestedPickupTime() * 1000));
 		assertEquals(Arrays.asList("Pending Street 1", "Pending Avenue 2", pickupTime, "119.39/-", "Accept"), shown);
 		ConfirmationActivity confirmation = Screens.follow(pager, ConfirmationActivity.class);
 		assertTrue(Screens.texts(confirmation).contains("Pending Avenue 2"));
-		find(row(pager, id), pager.getString(R.string.btn_accept)).performClick();
+		Screens.find(row(pager, id), pager.getString(R.string.btn_accept)).performClick();
 		assertEquals(ConfirmationActivity.class.getName(), shadowOf(pager).peekNextStartedActivity().getComponent().getClassName());
 		assertEquals(id, extraOrder(pager).getOrderId());
 	}
