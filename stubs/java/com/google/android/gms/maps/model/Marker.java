@@ -9,12 +9,10 @@ import java.util.List;
 public final class Marker {
 	private final List<Marker> mapMarkers;
 	private LatLng position;
-	private final BitmapDescriptor icon;
 
 	public Marker(List<Marker> mapMarkers, MarkerOptions options) {
 		this.mapMarkers = mapMarkers;
 		this.position = options.getPosition();
-		this.icon = options.getIcon();
 	}
 
 	public LatLng getPosition() {
@@ -23,10 +21,6 @@ public final class Marker {
 
 	public void setPosition(LatLng position) {
 		this.position = position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public void remove() {

@@ -2,11 +2,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Position and icon of a marker still to be added to the map.
+ * Position of a marker still to be added to the map; the stand-in draws no icon.
  */
 public final class MarkerOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -14,15 +13,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

@@ -10,26 +10,14 @@ import java.util.List;
 public final class Polyline {
 	private final List<Polyline> mapPolylines;
 	private final List<LatLng> points;
-	private final float width;
-	private final int color;
 
 	public Polyline(List<Polyline> mapPolylines, PolylineOptions options) {
 		this.mapPolylines = mapPolylines;
 		this.points = new ArrayList<LatLng>(options.getPoints());
-		this.width = options.getWidth();
-		this.color = options.getColor();
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public float getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
 	}
 
 	public void remove() {
