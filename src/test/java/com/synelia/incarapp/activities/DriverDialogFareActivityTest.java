@@ -15,10 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DriverMeterActivityTest.GpsStatusOfTargetSdk17.class)
 public class DriverDialogFareActivityTest {
 
 	@BeforeClass

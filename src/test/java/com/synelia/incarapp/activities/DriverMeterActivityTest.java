@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -43,34 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DriverMeterActivityTest.GpsStatusOfTargetSdk17.class)
 public class DriverMeterActivityTest {
-
-	/**
-	 * The platform takes GpsStatus listeners from apps that target SDK 30 or lower, as this one
-	 * (17) does; Robolectric refuses them above SDK 30 whatever the target.
-	 */
-	@Implements(LocationManager.class)
-	public static class GpsStatusOfTargetSdk17 extends ShadowLocationManager {
-		@Implementation
-		@Override
-		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-			return true;
-		}
-
-		@Implementation
-		@Override
-		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-		}
-	}
 
 	@BeforeClass
 	public static void server() {
