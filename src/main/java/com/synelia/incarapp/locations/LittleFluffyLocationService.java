@@ -59,8 +59,8 @@ public class LittleFluffyLocationService extends RoboIntentService {
     protected void onHandleIntent(Intent intent) {
         // Used as is when neither the library nor any provider has a location; the upload still
         // happens.
-        double lastLat = 2.8612359E07;
-        double lastLong = 7.7231391E07;
+        double lastLat = 28.612359;
+        double lastLong = 77.231391;
         long timeStamp = 0;
 
         LocationInfo locationInfo = (LocationInfo) intent.getSerializableExtra("com.synelia.littlefluffy.LocationInfo");
@@ -86,8 +86,7 @@ public class LittleFluffyLocationService extends RoboIntentService {
 
         try {
             JSONObject json = new JSONObject();
-            // Degrees scaled by 1,000,000 and truncated to int, e.g. 12.345678 becomes 12345678;
-            // the default values overflow and clamp.
+            // Degrees scaled by 1,000,000 and truncated to int, e.g. 12.345678 becomes 12345678.
             json.put("latitude", (int) (lastLat * 1000000));
             json.put("longitude", (int) (lastLong * 1000000));
             // Failures are only logged; a missed position is not retried until the next alarm run.

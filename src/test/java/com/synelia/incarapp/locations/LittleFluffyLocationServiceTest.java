@@ -107,6 +107,16 @@ public class LittleFluffyLocationServiceTest {
 	}
 
 	@Test
+	public void withoutAnyFixTheDefaultPositionIsUploaded() throws Exception {
+		login();
+		alarmGoesOff();
+		Location fallback = new Location("default");
+		fallback.setLatitude(28.612359);
+		fallback.setLongitude(77.231391);
+		assertTrue(serverShowsACabAt(fallback));
+	}
+
+	@Test
 	public void rebootRestartsUploadsOnlyForALoggedInDriver() throws Exception {
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Screens.await(() -> true);
