@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -116,6 +117,20 @@ public class HomescreenActivityTest {
 		assertAt(12.98, 77.62, route.get(1));
 		assertAt(12.93, 77.62, route.get(2));
 		assertEquals(2, map.getMarkers().size());
+
+		// After the driver handles the map, the camera stays, and follows again 10 s later.
+		View mapView = home.getSupportFragmentManager().findFragmentById(R.id.mapfragment).getView();
+		int[] at = new int[2];
+		mapView.getLocationInWindow(at);
+		float x = at[0] + mapView.getWidth() / 2f, y = at[1] + mapView.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		home.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		fix(12.99, 77.61);
+		assertAt(12.98, 77.60, map.getCameraPosition().target);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		fix(13.0, 77.62);
+		assertAt(13.0, 77.62, map.getCameraPosition().target);
 
 		Screens.tap(home, "Traffic off");
 		assertTrue(map.isTrafficEnabled());

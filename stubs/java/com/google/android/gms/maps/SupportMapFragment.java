@@ -18,6 +18,8 @@ public class SupportMapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout mapView = new FrameLayout(inflater.getContext());
+		// Takes touches as a map view does, so a gesture's later events reach its parents.
+		mapView.setClickable(true);
 		map = new GoogleMap(mapView);
 		return mapView;
 	}
