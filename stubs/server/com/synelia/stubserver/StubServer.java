@@ -315,8 +315,7 @@ public class StubServer implements HttpHandler {
 		JSONArray types = data.getJSONArray("cab_types"), out = new JSONArray();
 		for (int i = 0; i < types.length(); i++) {
 			JSONObject type = types.getJSONObject(i);
-			out.put(withFares ? fares(type) : new JSONObject(type, new String[] {"id", "country", "city", "category",
-					"display_category_name", "currency", "language", "image_id"}));
+			out.put(withFares ? fares(type) : type);
 		}
 		return out;
 	}
@@ -383,11 +382,16 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
-	 * A pending order that the driver has not rejected, asking for the driver's cab type or a
-	 * lower one (cab types rank in the order of the data file), or for any type.
+	 * A pending order of the driver's city that the driver has not rejected, asking for the
+	 * driver's cab type or a lower one (cab types rank in the order of the data file), or for any
+	 * type.
 	 */
 	private boolean offered(JSONObject order, JSONObject me) throws JSONException {
 		if (!order.getString("status").equals("pending") || rejections.contains(me.get("id") + "/" + order.get("id"))) {
+			return false;
+		}
+		String city = city(order);
+		if (city != null && !city.equals(cabType(me.getString("cab_type")).getString("city"))) {
 			return false;
 		}
 		JSONArray types = order.optJSONArray("requested_cab_types");
@@ -397,6 +401,14 @@ public class StubServer implements HttpHandler {
 			}
 		}
 		return types == null || types.length() == 0;
+	}
+
+	/**
+	 * The city of the order's first requested cab type, or null when it asks for any type.
+	 */
+	private String city(JSONObject order) throws JSONException {
+		JSONArray types = order.optJSONArray("requested_cab_types");
+		return types == null || types.length() == 0 ? null : cabType(types.getString(0)).getString("city");
 	}
 
 	private int rank(String category) throws JSONException {
@@ -411,7 +423,7 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * The order as OrderJsonParser reads it: its state, the assigned cab, and the distance, duration
-	 * and cost per cab type along its route.
+	 * and cost per cab type of its city along its route.
 	 */
 	private JSONObject orderJson(JSONObject order) throws JSONException {
 		JSONObject out = copy(order);
@@ -423,8 +435,12 @@ public class StubServer implements HttpHandler {
 		double[] start = point(order.getJSONObject("start_location"));
 		int meters = (int) length(end == null ? new double[][] {start} : route(start, point(end)));
 		JSONArray types = data.getJSONArray("cab_types"), costs = new JSONArray(), fares = new JSONArray();
+		String city = city(order);
 		for (int i = 0; i < types.length(); i++) {
 			JSONObject type = types.getJSONObject(i);
+			if (city != null && !city.equals(type.getString("city"))) {
+				continue;
+			}
 			double km = Math.max(0, meters / 1000.0 - type.getDouble("minimum"));
 			costs.put(new JSONObject(type, new String[] {"category", "fee", "initial_fee_day", "initial_fee_night",
 					"hire_time_fare_day", "minimum"})

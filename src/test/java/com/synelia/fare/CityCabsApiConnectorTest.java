@@ -43,7 +43,8 @@ public class CityCabsApiConnectorTest {
 		CityCabsApiConnector api = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CityCabsApiConnector.class);
 		CityCabs cityCabs = api.getCityCabs();
 		assertEquals(Arrays.asList("India"), cityCabs.getCountries());
-		assertEquals(Arrays.asList("Bangalore"), cityCabs.getCityList("India"));
+		assertEquals(Arrays.asList("Bangalore", "Delhi/NCR"), cityCabs.getCityList("India"));
+		assertEquals(13.5, cityCabs.getCabTypes("India", "Delhi/NCR").get(0).getDayFare(), 0);
 		List<String> categories = new ArrayList<String>();
 		for (CabType type : cityCabs.getCabTypes("India", "Bangalore")) {
 			categories.add(type.getCategory());
@@ -69,7 +70,7 @@ public class CityCabsApiConnectorTest {
 	@Test
 	public void nightRunsFromTheCitysNightHourToItsDayHourOrElevenToFive() throws Exception {
 		CabType economy = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CityCabsApiConnector.class)
-				.getCabFares().getCabTypes("India", "Bangalore").get(0);
+				.getCityCabs().getCabTypes("India", "Bangalore").get(0);
 		IsItDayOrNight clock = new IsItDayOrNight();
 		assertTrue(clock.isItDay(at(21, 59), economy));
 		assertFalse(clock.isItDay(at(22, 0), economy));

@@ -49,16 +49,14 @@ public class CabTypeJsonParser implements JsonParser<CabType> {
         if(type.has("min_hrs_to_accept")){
             cabType.setMinHrsToAcceptJob(type.getInt("min_hrs_to_accept"));
         }
-        // Day, night and minimum values are read as ints, so a fractional value in the JSON is
-        // truncated.
         if(type.has("day")) {
-            cabType.setDayFare(type.getInt("day"));
+            cabType.setDayFare(type.getDouble("day"));
         }
         if(type.has("night")) {
-        cabType.setNightFare(type.getInt("night"));
+        cabType.setNightFare(type.getDouble("night"));
         }
         if(type.has("minimum")) {
-          cabType.setMinDistance(type.getInt("minimum"));
+          cabType.setMinDistance(type.getDouble("minimum"));
         }
         if(type.has("subsequent_dis_unit")) {
             cabType.setSubsDistUnit(type.getString("subsequent_dis_unit"));
