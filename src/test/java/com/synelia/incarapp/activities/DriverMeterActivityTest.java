@@ -290,18 +290,22 @@ public class DriverMeterActivityTest {
 		}
 	}
 
-	/**
-	 * Logs driver1 in, has a customer order a cab, accepts it on the confirmation screen and starts
-	 * it metered on the journey screen, with GPS fixes at noon; answers the meter with its GPS
-	 * service listening.
-	 */
 	static DriverMeterActivity startMeter(String phone, String destination) throws Exception {
+		return startMeter("driver1", "secret1", phone, destination);
+	}
+
+	/**
+	 * Logs the driver in, has a customer order a cab of the driver's type, accepts it on the
+	 * confirmation screen and starts it metered on the journey screen, with GPS fixes at noon;
+	 * answers the meter with its GPS service listening.
+	 */
+	static DriverMeterActivity startMeter(String username, String password, String phone, String destination) throws Exception {
 		StartingActivity start = Screens.open(StartingActivity.class, null).get();
-		Screens.login(start, "driver1", "secret1");
+		Screens.login(start, username, password);
 		assertEquals(HomescreenActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		JSONObject place = new JSONObject().put("address", "Koramangala, Bangalore").put("latitude", 12.9352).put("longitude", 77.6245);
 		long id = Screens.customer("POST", "/orders", new JSONObject().put("order_type", "p2p").put("phone", phone)
-				.put("requested_cab_types", new JSONArray().put("economy")).put("start_location", place)
+				.put("requested_cab_types", new JSONArray().put(((IncarApp) start.getApplication()).getCabType().getCategory())).put("start_location", place)
 				.put("end_location", new JSONObject(place.toString()).put("address", destination).put("latitude", 12.925))).getLong("id");
 		Order order = null;
 		for (Order pending : RoboGuice.getInjector(start).getInstance(DriverOrderManager.class).getPendingOrders()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.synelia.incarapp.R;
@@ -28,8 +29,12 @@ public class Menu6BtnsActivityTest {
 
 
 	private static Menu6BtnsActivity menu() {
+		return menu("driver2", "secret2");
+	}
+
+	private static Menu6BtnsActivity menu(String username, String password) {
 		StartingActivity start = Screens.open(StartingActivity.class, null).get();
-		Screens.login(start, "driver2", "secret2");
+		Screens.login(start, username, password);
 		return Screens.follow(start, Menu6BtnsActivity.class);
 	}
 
@@ -62,6 +67,15 @@ public class Menu6BtnsActivityTest {
 		Screens.tap(menu, menu.getString(R.string.menu1_logoff));
 		Screens.await(menu::isFinishing);
 		opened(menu, StartingActivity.class);
+	}
+
+	@Test
+	public void aHindiSpeakingDriverGetsTheHindiMenu() {
+		Menu6BtnsActivity menu = menu("driver4", "secret4");
+		Button newJobs = (Button) menu.findViewById(R.id.btn_new_jobs);
+		assertEquals(R.drawable.hindi_iv_menu1_new_jobs, shadowOf(newJobs.getCompoundDrawables()[1]).getCreatedFromResId());
+		newJobs.performClick();
+		opened(menu, OrdersListPagerActivity.class);
 	}
 
 	@Test
