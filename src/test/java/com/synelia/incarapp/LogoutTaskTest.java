@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.synelia.incarapp.activities.HomescreenActivity;
-import com.synelia.incarapp.activities.Menu6BtnsActivity;
 import com.synelia.incarapp.activities.StartingActivity;
 import com.synelia.incarapp.gcm.HeartBeatGcmService;
 import com.tortavex.LocationService;
@@ -40,13 +39,12 @@ public class LogoutTaskTest {
 		Screens.serverUp();
 	}
 
-
 	private static LoginPreferences account() {
 		return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(LoginPreferences.class);
 	}
 
 	/** The status the server answers to a driver's request made with the token. */
-	private static int answerTo(String token) throws Exception {
+	public static int answerTo(String token) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("https://api.cabservice.example/cabs/balance").openConnection();
 		connection.setRequestProperty("Authorization", token);
 		return connection.getResponseCode();
@@ -90,15 +88,6 @@ public class LogoutTaskTest {
 		assertTrue(locationStopped);
 		// Neither the upload alarm nor the location library's alarm is left.
 		assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
-	}
-
-	@Test
-	public void sixButtonMenuLogoutEndsTheSession() throws Exception {
-		Menu6BtnsActivity menu = menu("driver2", "secret2", Menu6BtnsActivity.class).get();
-		String token = account().getSsoToken();
-		menu.findViewById(R.id.btn_logout).performClick();
-		assertBackAtStart(menu);
-		assertEquals(401, answerTo(token));
 	}
 
 	@Test

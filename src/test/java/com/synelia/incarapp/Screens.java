@@ -75,7 +75,7 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(GCMIntentService.class, started).create().get().onHandleIntent(started);
+		Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -114,12 +114,16 @@ public final class Screens {
 	}
 
 	/**
-	 * Taps the shown view that reads the text, as a driver would.
+	 * Taps the shown view that reads the text, as a driver would: the touch goes to the nearest
+	 * clickable view that holds it.
 	 */
 	public static void tap(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			fail("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
 		}
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -28,7 +28,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 	protected abstract void onError(Context context, String errorId);
 
 	@Override
-	public final void onHandleIntent(Intent intent) {
+	protected final void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
 		String action = intent.getAction();
 		if (ACTION_REGISTRATION.equals(action)) {

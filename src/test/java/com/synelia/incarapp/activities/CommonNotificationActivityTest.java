@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.synelia.incarapp.LoginPreferences;
 import com.synelia.incarapp.R;
 import com.synelia.incarapp.Screens;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonNotificationActivityTest {
@@ -34,6 +37,8 @@ public class CommonNotificationActivityTest {
 		} finally {
 			Screens.customer("PUT", "/app_version", new JSONObject().put("version", 32));
 		}
+		assertFalse(login.isFinishing());
+		assertFalse(RoboGuice.getInjector(login).getInstance(LoginPreferences.class).isLoggedIn());
 		CommonNotificationActivity notice = Screens.follow(login, CommonNotificationActivity.class);
 		assertEquals("Warning!!", notice.getTitle().toString());
 		assertTrue(Screens.texts(notice).contains(notice.getString(R.string.download_new_app)));

@@ -20,7 +20,6 @@ import com.synelia.incarapp.application.IncarApp;
 import com.synelia.incarapp.gcm.HeartBeatGcmService;
 import com.synelia.incarapp.locations.LittleFluffyLocationService;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,21 +70,6 @@ public class LoginActivityTest {
 		assertFalse(login.isFinishing());
 		assertEquals(login.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
 		assertFalse(RoboGuice.getInjector(login).getInstance(LoginPreferences.class).isLoggedIn());
-	}
-
-	@Test
-	public void newerServerVersionShowsTheOldVersionNotice() throws Exception {
-		Screens.customer("PUT", "/app_version", new JSONObject().put("version", 33));
-		try {
-			LoginActivity login = Screens.login(start(), "driver1", "secret1");
-			Intent notice = shadowOf(login).getNextStartedActivity();
-			assertEquals(CommonNotificationActivity.class.getName(), notice.getComponent().getClassName());
-			assertEquals(login.getString(R.string.download_new_app), notice.getStringExtra("message"));
-			assertFalse(login.isFinishing());
-			assertFalse(RoboGuice.getInjector(login).getInstance(LoginPreferences.class).isLoggedIn());
-		} finally {
-			Screens.customer("PUT", "/app_version", new JSONObject().put("version", 32));
-		}
 	}
 
 	@Test

@@ -8,16 +8,19 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.synelia.incarapp.LoginPreferences;
+import com.synelia.incarapp.LogoutTaskTest;
 import com.synelia.incarapp.R;
 import com.synelia.incarapp.Screens;
 import com.synelia.utils.DecimalFormating;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
 public class Menu6BtnsActivityTest {
@@ -26,7 +29,6 @@ public class Menu6BtnsActivityTest {
 	public static void server() {
 		Screens.serverUp();
 	}
-
 
 	private static Menu6BtnsActivity menu() {
 		return menu("driver2", "secret2");
@@ -59,14 +61,16 @@ public class Menu6BtnsActivityTest {
 		opened(menu, FinishedOrderList.class);
 		Screens.tap(menu, menu.getString(R.string.menu1_profile));
 		assertTrue(opened(menu, RegistrationActivity.class).getBooleanExtra("edit", false));
-		menu.findViewById(R.id.btn_balance).performClick();
+		Screens.tap(menu, menu.getString(R.string.menu1_balance));
 		opened(menu, BalanceActivity.class);
 		Screens.tap(menu, menu.getString(R.string.menu1_mess));
 		assertEquals("MESSAGES", ShadowToast.getTextOfLatestToast());
 
+		String token = RoboGuice.getInjector(menu).getInstance(LoginPreferences.class).getSsoToken();
 		Screens.tap(menu, menu.getString(R.string.menu1_logoff));
 		Screens.await(menu::isFinishing);
 		opened(menu, StartingActivity.class);
+		assertEquals(401, LogoutTaskTest.answerTo(token));
 	}
 
 	@Test

@@ -142,15 +142,4 @@ public class RegistrationActivityTest {
 		Screens.await(() -> "Tata Nexon".contentEquals(((TextView) again.findViewById(R.id.car)).getText()));
 		assertEquals("KA02GH3456", ((TextView) again.findViewById(R.id.registration)).getText().toString());
 	}
-
-	@Test
-	public void sixButtonMenuProfileShowsTheDriversData() {
-		StartingActivity start = Screens.open(StartingActivity.class, null).get();
-		Screens.login(start, "driver2", "secret2");
-		Menu6BtnsActivity menu = Screens.follow(start, Menu6BtnsActivity.class);
-		menu.findViewById(R.id.btn_profile).performClick();
-		RegistrationActivity profile = Screens.follow(menu, RegistrationActivity.class);
-		Screens.await(() -> "Suresh Naik".contentEquals(((TextView) profile.findViewById(R.id.name)).getText()));
-		assertFalse(profile.findViewById(R.id.username).isEnabled());
-	}
 }
