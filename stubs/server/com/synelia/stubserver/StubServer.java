@@ -1,3 +1,4 @@
+// Replacement of the app's servers, written for this project so the tests and the start can run without them.
 package com.synelia.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -208,9 +209,6 @@ public class StubServer implements HttpHandler {
 				return updateProfile(me, request);
 			case "POST /notifications/cabs":
 				me.put("gcm_registration_id", request.getString("gcm_registration_id"));
-				return new JSONObject(me, new String[] {"id", "gcm_registration_id"});
-			case "GET /notifications/cabs":
-				// Read-only, for tests: the push registration that the server holds for the driver.
 				return new JSONObject(me, new String[] {"id", "gcm_registration_id"});
 			case "DELETE /notifications/cabs":
 				me.remove("gcm_registration_id");

@@ -55,7 +55,9 @@ public class CabOverlaysProviderTest {
 		JSONArray listed = new JSONArray(new Scanner(new URL("http://driver.cabservice.example/cabs/").openStream(), "UTF-8")
 				.useDelimiter("\\A").next());
 		Screens.await(() -> map.getMarkers().size() == listed.length());
-		assertEquals(at(listed.getJSONObject(1)), map.getMarkers().get(1).getPosition());
+		LatLng second = at(listed.getJSONObject(1)), shown = map.getMarkers().get(1).getPosition();
+		assertEquals(second.latitude, shown.latitude, 0);
+		assertEquals(second.longitude, shown.longitude, 0);
 
 		for (int i = 0; i < 2; i++) {
 			cabs.onNewCurrentLocation(at(listed.getJSONObject(i)));

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.os.Build;
 
 import java.util.UUID;
 
@@ -22,13 +21,8 @@ public final class GCMRegistrar {
 	private GCMRegistrar() {
 	}
 
-	/**
-	 * @throws UnsupportedOperationException below Android 2.2, which GCM needs
-	 */
+	/** Every device of the app's minimum SDK (14) can take pushes. */
 	public static void checkDevice(Context context) {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-			throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + Build.VERSION.SDK_INT + ")");
-		}
 	}
 
 	/**

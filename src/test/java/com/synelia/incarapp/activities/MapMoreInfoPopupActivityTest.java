@@ -56,14 +56,14 @@ public class MapMoreInfoPopupActivityTest {
 		shadowOf(locations).simulateLocation(here);
 		GoogleMap map = ((ExtendedMapFragment) popup.getSupportFragmentManager().findFragmentById(R.id.mapfragment)).getMap();
 		Screens.await(() -> !map.getPolylines().isEmpty());
-		List<LatLng> markers = new ArrayList<LatLng>();
+		List<String> markers = new ArrayList<String>();
 		for (Marker marker : map.getMarkers()) {
-			markers.add(marker.getPosition());
+			markers.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
 		}
-		LatLng destination = new LatLng(12.99, 77.65);
-		assertTrue(markers.contains(destination));
+		assertTrue(markers.contains("12.99,77.65"));
 		List<LatLng> route = map.getPolylines().get(0).getPoints();
-		assertEquals(destination, route.get(route.size() - 1));
+		LatLng end = route.get(route.size() - 1);
+		assertEquals("12.99,77.65", end.latitude + "," + end.longitude);
 		popup.findViewById(R.id.img_close).performClick();
 		assertTrue(popup.isFinishing());
 	}

@@ -2,16 +2,9 @@
 package com.google.android.gms.maps.model;
 
 /**
- * An icon for a marker, kept as the drawable resource it was made from.
+ * An icon for a marker.
  */
 public final class BitmapDescriptor {
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
+	BitmapDescriptor() {
 	}
 }
