@@ -65,8 +65,7 @@ public class CancelOrderHandler extends GcmMessageHandler {
         intentBC.putExtra("order_id", Long.parseLong(intent.getStringExtra("order_id")));
         getContext().sendBroadcast(intentBC);
 
-        // Track ids are "track" plus the raw order_id extra; if the extra is absent this gives
-        // "tracknull".
+        // Track ids are "track" plus the raw order_id extra.
         String trackIdString = "track" + intent.getStringExtra("order_id");
 
         // With no IncarApp, as in the one- and two-argument overloads, the track is left in place.
