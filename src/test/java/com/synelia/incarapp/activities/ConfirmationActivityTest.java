@@ -11,7 +11,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.synelia.incarapp.R;
 import com.synelia.entity.Order;
@@ -97,6 +100,33 @@ public class ConfirmationActivityTest {
 			}
 		}
 		assertTrue(mine);
+	}
+
+	@Test
+	public void aHindiDriverSeesTheWholeHindiDialogAndAcceptsWithItsYes() throws Exception {
+		long id = order("Hindi Street 15", "Hindi Avenue 16", 60);
+		StartingActivity start = Screens.open(StartingActivity.class, null).get();
+		Screens.login(start, "driver4", "secret4");
+		Menu6BtnsActivity menu = Screens.follow(start, Menu6BtnsActivity.class);
+		menu.findViewById(R.id.btn_new_jobs).performClick();
+		OrdersListPagerActivity pager = Screens.follow(menu, OrdersListPagerActivity.class);
+		Screens.await(() -> OrdersListPagerActivityTest.row(pager, id) != null);
+		OrdersListPagerActivityTest.tapRow(OrdersListPagerActivityTest.row(pager, id));
+		ConfirmationActivity confirmation = Screens.follow(pager, ConfirmationActivity.class);
+		confirmation.findViewById(R.id.accept_hindi).performClick();
+		Intent request = shadowOf(confirmation).peekNextStartedActivity();
+		DriverDialogActivity dialog = Screens.follow(confirmation, DriverDialogActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int button : new int[] {R.id.negative_hindi, R.id.positive_hindi}) {
+			ImageView shown = (ImageView) dialog.findViewById(button);
+			assertEquals(shown.getDrawable().getIntrinsicWidth(), shown.getWidth());
+		}
+		TextView title = (TextView) dialog.findViewById(R.id.primary_message);
+		assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
+		dialog.findViewById(R.id.positive_hindi).performClick();
+		shadowOf(confirmation).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		Screens.await(() -> shadowOf(confirmation).peekNextStartedActivity() != null);
+		assertEquals(JourneyDetailsActivity.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
