@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,7 +47,12 @@ public class ConfirmationActivityTest {
 	public static ConfirmationActivity confirmation(long id) {
 		HomescreenActivity home = OrdersListPagerActivityTest.home();
 		Screens.tap(home, home.getString(R.string.btn_orders));
-		OrdersListPagerActivity pager = Screens.follow(home, OrdersListPagerActivity.class);
+		return confirmation(home, id);
+	}
+
+	/** Follows the pending list that the screen opened and taps the order's row. */
+	static ConfirmationActivity confirmation(Activity opener, long id) {
+		OrdersListPagerActivity pager = Screens.follow(opener, OrdersListPagerActivity.class);
 		Screens.await(() -> OrdersListPagerActivityTest.row(pager, id) != null);
 		OrdersListPagerActivityTest.tapRow(OrdersListPagerActivityTest.row(pager, id));
 		return Screens.follow(pager, ConfirmationActivity.class);
@@ -105,18 +110,12 @@ public class ConfirmationActivityTest {
 	@Test
 	public void aHindiDriverSeesTheWholeHindiDialogAndAcceptsWithItsYes() throws Exception {
 		long id = order("Hindi Street 15", "Hindi Avenue 16", 60);
-		StartingActivity start = Screens.open(StartingActivity.class, null).get();
-		Screens.login(start, "driver4", "secret4");
-		Menu6BtnsActivity menu = Screens.follow(start, Menu6BtnsActivity.class);
+		Menu6BtnsActivity menu = Menu6BtnsActivityTest.menu("driver4", "secret4");
 		menu.findViewById(R.id.btn_new_jobs).performClick();
-		OrdersListPagerActivity pager = Screens.follow(menu, OrdersListPagerActivity.class);
-		Screens.await(() -> OrdersListPagerActivityTest.row(pager, id) != null);
-		OrdersListPagerActivityTest.tapRow(OrdersListPagerActivityTest.row(pager, id));
-		ConfirmationActivity confirmation = Screens.follow(pager, ConfirmationActivity.class);
+		ConfirmationActivity confirmation = confirmation(menu, id);
 		confirmation.findViewById(R.id.accept_hindi).performClick();
 		Intent request = shadowOf(confirmation).peekNextStartedActivity();
 		DriverDialogActivity dialog = Screens.follow(confirmation, DriverDialogActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
 		for (int button : new int[] {R.id.negative_hindi, R.id.positive_hindi}) {
 			ImageView shown = (ImageView) dialog.findViewById(button);
 			assertEquals(shown.getDrawable().getIntrinsicWidth(), shown.getWidth());

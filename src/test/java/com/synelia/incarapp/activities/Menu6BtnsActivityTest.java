@@ -34,7 +34,7 @@ public class Menu6BtnsActivityTest {
 		return menu("driver2", "secret2");
 	}
 
-	private static Menu6BtnsActivity menu(String username, String password) {
+	static Menu6BtnsActivity menu(String username, String password) {
 		StartingActivity start = Screens.open(StartingActivity.class, null).get();
 		Screens.login(start, username, password);
 		return Screens.follow(start, Menu6BtnsActivity.class);
