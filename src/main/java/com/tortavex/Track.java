@@ -179,8 +179,8 @@ public class Track {
 				String orderID = key.substring(5);
 				if (!validOrders.contains(orderID)) {
 					if (Track.isTrackExist(app, key)) {
-						// destroy removes from the map being iterated, so this loop can throw
-						// ConcurrentModificationException unless getTracks returns a copy.
+						// destroy removes from the map being iterated; the map is concurrent, so
+						// the loop goes on.
 						Track.destroy(app, key);
 					}
 				}

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import com.synelia.incarapp.activities.HomescreenActivity;
 import com.synelia.incarapp.activities.StartingActivity;
 import com.synelia.incarapp.gcm.HeartBeatGcmService;
+import com.synelia.incarapp.locations.CabLocationsRepeaterSetup;
 import com.tortavex.LocationService;
 
 import java.net.HttpURLConnection;
@@ -88,6 +89,7 @@ public class LogoutTaskTest {
 		assertTrue(locationStopped);
 		// Neither the upload alarm nor the location library's alarm is left.
 		assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+		assertFalse(RoboGuice.getInjector(app).getInstance(CabLocationsRepeaterSetup.class).isAlarmServiceRunning());
 	}
 
 	@Test

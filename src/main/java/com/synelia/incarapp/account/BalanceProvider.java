@@ -19,7 +19,7 @@ public class BalanceProvider {
 	public Double getCurrentBalance() throws IOException, JSONException {
 
 		// Throws JSONException if the response has no numeric "current_balance" field.
-		return httpHandler.getJSONFromWebservice("http://driver.example/cabs/balance").getDouble("current_balance");
+		return httpHandler.getJSONFromWebservice("https://driver.example/cabs/balance").getDouble("current_balance");
 	}
 
 }

@@ -526,9 +526,14 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 		}
 
 		@Override
-		public ChargeOrderResponse call() throws Exception {
+		protected void onPreExecute() throws Exception {
+			super.onPreExecute();
 			positiveEnglish.setEnabled(false);
 			addCharges.setEnabled(false);
+		}
+
+		@Override
+		public ChargeOrderResponse call() throws Exception {
 			ChargeOrderResponse response = orderManager.chargeJourney(orderId, endJourney);
 			return response;
 		}

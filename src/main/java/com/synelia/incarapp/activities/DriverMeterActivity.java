@@ -618,9 +618,7 @@ public class DriverMeterActivity extends IncarBaseActivity {
 				allowedTime = 8 * 60 * 60 * 1000;
 			}else if (packageType.contains("OUT") || packageType.contains("FULL")) {
 				int days = orderRequest.getDays();
-				// This product is computed in int before being widened to long. From 25 days
-				// upward it exceeds Integer.MAX_VALUE and wraps.
-				allowedTime = days * 24 * 60 * 60 * 1000;
+				allowedTime = days * 24 * 60 * 60 * 1000L;
 			}
 			if (totalTime > allowedTime) {
 
@@ -1237,7 +1235,7 @@ public class DriverMeterActivity extends IncarBaseActivity {
 			}else{
 				ToastFactory.generateStatic(	getBaseContext(),
 						getString(R.string.finished_error),
-						Toast.LENGTH_LONG);
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

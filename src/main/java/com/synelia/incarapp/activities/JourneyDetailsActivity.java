@@ -227,13 +227,14 @@ public class JourneyDetailsActivity extends IncarBaseMapActivity implements View
     }
 
     private void setAsEndJourney() {
-        if (!isGPSEnabled()) {
-            buildAlertMessageEnableGps();
-        }
         Intent intent = new Intent(getApplicationContext(), DriverMeterActivity.class);
         intent.putExtra("extra_order", orderRequest);
-        startActivity(intent);
-        finish();
+        if (!isGPSEnabled()) {
+            buildAlertMessageEnableGps(intent);
+        } else {
+            startActivity(intent);
+            finish();
+        }
         isMetered = true;
         if (isEnglish) {
             startEndJourney.setBackgroundColor(Color.parseColor("#ff2ba140"));
@@ -263,19 +264,23 @@ public class JourneyDetailsActivity extends IncarBaseMapActivity implements View
         }
     }
 
-    private void buildAlertMessageEnableGps() {
+    /** The meter opens once the driver answers, below the location settings if asked for. */
+    private void buildAlertMessageEnableGps(final Intent meter) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.dialog_gps_disabled_positive)).
                 setCancelable(false).setPositiveButton(getString(R.string.btn_accept),
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
-                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        startActivities(new Intent[] {meter, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)});
+                        finish();
                     }
                 });
         builder.setNegativeButton(getString(R.string.btn_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.cancel();
+                        startActivity(meter);
+                        finish();
                     }
                 });
         AlertDialog alert = builder.create();

@@ -25,7 +25,7 @@ public class CabsListAdapter extends ArrayAdapter<CabType> {
         cabTypeDefault.setDisplayCategoryName(context.getString(R.string.select_cab_type));
         // Adds the placeholder only if the first entry isn't already one, so reusing the same list
         // doesn't stack placeholders. The caller's list is changed in place.
-        if (values != null && ! values.get(0).getDisplayCategoryName().equals(context.getString(R.string.select_cab_type))) {
+        if (values != null && (values.isEmpty() || ! values.get(0).getDisplayCategoryName().equals(context.getString(R.string.select_cab_type)))) {
             values.add(0, cabTypeDefault);
         }
         this.context = context;

@@ -136,7 +136,7 @@ public class Loginer {
             else {
                 jsonString = httpHandler.executePost("https://api.cabservice.example/sessions/cabs", loginDataJsonParser.toJSON(loginData).toString());
             }
-            Log.d("DRIVERS", "JSON - "+ jsonString);
+            Log.d("DRIVERS", "JSON - received");
             // A malformed body surfaces as JSONException, which is rethrown below as an unchecked
             // RuntimeException instead of an IOException.
             LoginResponse response = loginResponseJsonParser.parse(new JSONObject(jsonString));

@@ -43,12 +43,12 @@ public class Timeformatter {
         return dateTime;
     }
 
-    // Adds 60000 ms to the given timestamp (in seconds) and returns milliseconds
+    // Adds one hour to the given timestamp (in seconds) and returns milliseconds
     public static long getTimeAfterOneHour(long timestamp){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp * 1000);
         long timeNow = calendar.getTimeInMillis();
-        long timeInMillis = timeNow+ 60000 ;
+        long timeInMillis = timeNow+ 60 * 60 * 1000 ;
         return timeInMillis;
     }
 }

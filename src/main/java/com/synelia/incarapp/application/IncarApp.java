@@ -20,10 +20,10 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Application subclass that owns the cached tracks, turns location fixes into distance and keeps
@@ -131,9 +131,8 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 				// getTracks waits until at least 25 ms have passed since its previous call, which
 				// also slows this loop.
 				Map<String, MyTrack> moo = getTracks();
-				for (String trackId : moo.keySet()) 
+				for (MyTrack mt : moo.values()) 
 				{
-					MyTrack mt = moo.get(trackId);
 
 					if( mt.getIsTracking() )
 					{
@@ -607,7 +606,7 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 		// track id is that key without "isTracking".
 		if( tracks == null )
 		{
-			tracks = new HashMap<String, MyTrack>();
+			tracks = new ConcurrentHashMap<String, MyTrack>();
      		for( String pref : prefsSmall.getAll().keySet() ) 
      		{
      			if (pref.startsWith("track") && pref.endsWith("isTracking")) 
@@ -670,9 +669,10 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 	{
 		SharedPreferences.Editor ed = prefsSmall.edit();
 		Map<String, MyTrack> moo = getTracks();
- 		for( String tid: moo.keySet() ) 
+ 		for( Map.Entry<String, MyTrack> entry: moo.entrySet() ) 
  		{
- 			MyTrack mt = moo.get(tid);
+ 			String tid = entry.getKey();
+ 			MyTrack mt = entry.getValue();
 
 			ed.putString(tid+"name", mt.getName() );
 			ed.putBoolean(tid+"isTracking", mt.getIsTracking() );

@@ -44,17 +44,15 @@ public class BalanceFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    	IncarApp incarApp = (IncarApp) getActivity().getApplication();
+    	if(incarApp.getCabType() != null) {
+    		currency = incarApp.getCabType().getCurrency();
+    	}
         getLoaderManager().initLoader(LOADER_BALANCE, null, this);
     }
     
     @Override
     public Loader<Double> onCreateLoader(int id, Bundle args) {
-    	IncarApp incarApp = (IncarApp) getActivity().getApplication();
-    	if(incarApp.getCabType() != null) {
-    		// Read in onCreateLoader, so a cab type that arrives later is not picked up until the
-    		// loader is recreated.
-    		currency = incarApp.getCabType().getCurrency();
-    	}
         return new BalanceLoader(getActivity());
     }
 

@@ -87,7 +87,9 @@ public class CabLocationsRepeaterSetup {
     public void stop()
     {
         Log.d("LittleFluffy: Cabs Location update", "Stopping Alarm Manager Service");
-        alarmManager.cancel(generatePendingIntent(false));
+        PendingIntent pendingIntent = generatePendingIntent(false);
+        alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
         Log.d("LittleFluffy: Cabs Location update", "Canceled pending intent");
         LocationLibrary.stopAlarmAndListener(context);
         Log.d("LittleFluffy: Cabs Location update", "Alarm Manager Service stopped");

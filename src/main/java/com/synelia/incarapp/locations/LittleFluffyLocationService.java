@@ -90,7 +90,7 @@ public class LittleFluffyLocationService extends RoboIntentService {
             json.put("latitude", (int) (lastLat * 1000000));
             json.put("longitude", (int) (lastLong * 1000000));
             // Failures are only logged; a missed position is not retried until the next alarm run.
-            httpHandler.executePut("http://location-api.example/cabs/location", json.toString());
+            httpHandler.executePut("https://location-api.example/cabs/location", json.toString());
         } catch (JSONException e) {
             Log.e("LittleFluffy: Parsing Error", "Failed in location update");
         } catch (IOException e) {

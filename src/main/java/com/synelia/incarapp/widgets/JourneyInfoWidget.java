@@ -288,9 +288,8 @@ public class JourneyInfoWidget extends LinearLayout {
 
 		}
 		
-		// This calls getBookingType without a null check, unlike the check above, so a null
-		// booking type throws here once the currency is not RM.
-		if(!currency.equals("RM") && journeyInfo.getBookingType().equals("p2p") && journeyInfo.getInitialFare()!=null){
+		// A null booking type counts as p2p, as in the check above.
+		if(!currency.equals("RM") && (journeyInfo.getBookingType() == null || journeyInfo.getBookingType().equals("p2p")) && journeyInfo.getInitialFare()!=null){
 			
 			cabFareInfoLayout.setVisibility(View.VISIBLE);
 			fare_10_frst_value.setText(currency+" "+DecimalFormating.getStringFormatted(journeyInfo.getInitialFare()));

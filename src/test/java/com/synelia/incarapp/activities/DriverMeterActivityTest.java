@@ -1,6 +1,7 @@
 package com.synelia.incarapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
 
@@ -188,12 +190,41 @@ public class DriverMeterActivityTest {
 		assertEquals("7", dialog.getStringExtra(DriverDialogFareActivity.EXTRA_DISCOUNT));
 	}
 
-	/**
-	 * The meter of a started economy order whose estimated cost (fixed fare 150 by day) and cab
-	 * fares take the changes given, with the fare information handed over as its task does, on a
-	 * GPS clock at the given hour.
-	 */
+	/** A 25-day full-day package includes 25 × 24 h: an hour's trip pays the package fare alone. */
+	@Test
+	public void aLongPackageIncludesAllItsDays() throws Exception {
+		DriverMeterActivity meter = meter(12, new JSONObject(), new JSONObject("{wait_time_fare: 600}"),
+				new JSONObject("{order_type: package, package_type: 'FULL DAY', days: 25}"));
+		trip(0, 0, 0, 60);
+		meter.updateFare(false);
+		assertEquals("\u20B9 150", text(meter, R.id.tv_fare_value));
+	}
+
+	/** A journey that the server does not finish stays on the meter, which says so. */
+	@Test
+	public void aJourneyThatTheServerDoesNotFinishStaysOnTheMeter() throws Exception {
+		DriverMeterActivity meter = meter(12, new JSONObject(), new JSONObject());
+		trip(5, 0, 0, 10);
+		Screens.tap(meter, meter.getString(R.string.end_journey));
+		confirm(meter);
+		Intent request = shadowOf(meter).peekNextStartedActivity();
+		DriverDialogFareActivity fare = Screens.follow(meter, DriverDialogFareActivity.class);
+		Screens.tap(fare, fare.getString(R.string.charge));
+		shadowOf(meter).receiveResult(request, shadowOf(fare).getResultCode(), shadowOf(fare).getResultIntent());
+		Screens.await(() -> meter.getString(R.string.finished_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(meter.isFinishing());
+	}
+
 	static DriverMeterActivity meter(int hour, JSONObject cost, JSONObject fares) throws Exception {
+		return meter(hour, cost, fares, new JSONObject());
+	}
+
+	/**
+	 * The meter of a started economy order whose estimated cost (fixed fare 150 by day), cab
+	 * fares and order take the changes given, with the fare information handed over as its task
+	 * does, on a GPS clock at the given hour.
+	 */
+	static DriverMeterActivity meter(int hour, JSONObject cost, JSONObject fares, JSONObject orderChanges) throws Exception {
 		IncarApp app = (IncarApp) RuntimeEnvironment.getApplication();
 		CabType cab = new CabType();
 		cab.setLanguage("English");
@@ -213,7 +244,7 @@ public class DriverMeterActivityTest {
 				.put("estimated_cost", new JSONArray().put(with(new JSONObject("{category: economy, day: 150, night: 180, fee: 10, minimum: 4}"), cost)))
 				.put("fares", new JSONArray().put(new JSONObject("{category: economy, display_category_name: Economy, day: 12, night: 18,"
 						+ " currency: Rs, show_total_fare: 1, start_day_hr: 6, start_night_hr: 22, country_phone_code: '+91'}")));
-		shown = Screens.open(DriverMeterActivity.class, new Intent(app, DriverMeterActivity.class).putExtra("extra_order", new OrderJsonParser().parse(order)));
+		shown = Screens.open(DriverMeterActivity.class, new Intent(app, DriverMeterActivity.class).putExtra("extra_order", new OrderJsonParser().parse(with(order, orderChanges))));
 		DriverMeterActivity meter = shown.get();
 		assertEquals("-", text(meter, R.id.tv_fare_value));
 		Method deliver = DriverMeterActivity.class.getDeclaredMethod("setFareInformation", ApproximatedFareForType.class);

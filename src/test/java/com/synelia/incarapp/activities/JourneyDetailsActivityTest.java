@@ -4,9 +4,13 @@ import static com.synelia.incarapp.activities.OrdersListPagerActivityTest.order;
 import static com.synelia.incarapp.activities.OrdersListPagerActivityTest.row;
 import static com.synelia.incarapp.activities.OrdersListPagerActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Parcel;
@@ -25,6 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import roboguice.RoboGuice;
 
@@ -100,16 +106,38 @@ public class JourneyDetailsActivityTest {
 		assertEquals("metered", listed(orders, id).getSubStatus());
 	}
 
-	@Test
-	public void aMeteredOrderKeepsItsSubStatusAndGoesToTheMeter() throws Exception {
-		long id = order("Metered Street 21", "Metered Avenue 22", 30);
+	/** Logs driver1 in, and gives a new order of theirs whose meter the server has started. */
+	static Intent meteredOrder(String from, String to) throws Exception {
+		long id = order(from, to, 30);
 		HomescreenActivity home = OrdersListPagerActivityTest.home();
 		DriverOrderManager orders = RoboGuice.getInjector(home.getApplication()).getInstance(DriverOrderManager.class);
 		orders.accept(id);
 		orders.startJourney(id, "metered");
-		Intent intent = new Intent(home, JourneyDetailsActivity.class).putExtra("extra_order", listed(orders, id));
-		JourneyDetailsActivity details = Screens.open(JourneyDetailsActivity.class, delivered(intent)).get();
+		return delivered(new Intent(home, JourneyDetailsActivity.class).putExtra("extra_order", listed(orders, id)));
+	}
+
+	@Test
+	public void aMeteredOrderKeepsItsSubStatusAndGoesToTheMeter() throws Exception {
+		JourneyDetailsActivity details = Screens.open(JourneyDetailsActivity.class, meteredOrder("Metered Street 21", "Metered Avenue 22")).get();
 		assertEquals(DriverMeterActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aMeteredOrderWithGpsOffAsksForGpsThenOpensTheMeterBelowTheSettings() throws Exception {
+		Intent intent = meteredOrder("Gps Street 25", "Gps Avenue 26");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
+		JourneyDetailsActivity details = Screens.open(JourneyDetailsActivity.class, intent).get();
+		AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(gps.isShowing() && !details.isFinishing());
+		assertNull(shadowOf(details).peekNextStartedActivity());
+		gps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.await(details::isFinishing);
+		Intent settings = shadowOf(details).getNextStartedActivity();
+		Intent meter = shadowOf(details).getNextStartedActivity();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+		assertEquals(DriverMeterActivity.class.getName(), meter.getComponent().getClassName());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
@@ -52,6 +53,9 @@ public class LoginActivityTest {
 		assertEquals("economy", account.getCabType());
 		assertEquals("1", account.getMenuOption());
 		assertTrue(account.getSsoToken().length() > 0);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(account.getSsoToken()));
+		}
 		assertEquals("economy", ((IncarApp) app).getObject().getCategory());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("login_time", 0) >= before);
 		assertEquals("com.synelia.incarapp.GCMIntentService", shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -12,12 +12,14 @@ import com.synelia.incarapp.LoginPreferences;
 import com.synelia.incarapp.LogoutTaskTest;
 import com.synelia.incarapp.R;
 import com.synelia.incarapp.Screens;
+import com.synelia.incarapp.application.IncarApp;
 import com.synelia.utils.DecimalFormating;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
@@ -94,6 +96,19 @@ public class Menu6BtnsActivityTest {
 		BalanceActivity screen = Screens.follow(menu, BalanceActivity.class);
 		TextView amount = (TextView) screen.findViewById(R.id.balance);
 		Screens.await(() -> amount.getText().toString().equals(balance));
+	}
+
+	/** Turned while it shows the balance, the balance screen keeps the currency of the cab. */
+	@Test
+	public void theBalanceScreenKeepsTheCabsCurrencyWhenTurned() {
+		Menu6BtnsActivity menu = menu();
+		((IncarApp) menu.getApplication()).getCabType().setCurrency("RM");
+		menu.findViewById(R.id.btn_balance).performClick();
+		ActivityController<BalanceActivity> screen = Screens.open(BalanceActivity.class, shadowOf(menu).getNextStartedActivity());
+		Screens.await(() -> ((TextView) screen.get().findViewById(R.id.balance)).getText().toString().startsWith("RM "));
+		screen.recreate();
+		Screens.await(() -> ((TextView) screen.get().findViewById(R.id.balance)).getText().length() > 0);
+		assertTrue(((TextView) screen.get().findViewById(R.id.balance)).getText().toString().startsWith("RM "));
 	}
 
 	@Test

@@ -119,9 +119,8 @@ public class OrdersAdapter extends ArrayAdapter<Order>
         // Show the total price for package bookings, and for P2P bookings only when enabled
         if ((order.getBookingType() != null && !order.getBookingType().equals("p2p")) || order.isShowP2PTotal())
         {
-            // This branch does not set the view visible, so a recycled row hidden by the last
-            // branch stays hidden.
             holder.perKmCost.setText(DecimalFormating.getStringFormatted(journeyInfo.getCost()) + "/-");
+            holder.perKmCost.setVisibility(View.VISIBLE);
         } else if (journeyInfo.getPerKMFare() != null)
         {
             holder.perKmCost.setText(DecimalFormating.getStringFormatted(journeyInfo.getPerKMFare()) + "/-");
