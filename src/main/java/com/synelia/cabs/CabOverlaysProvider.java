@@ -100,8 +100,6 @@ public class CabOverlaysProvider implements CabLocationsListener, CurrentLocatio
       MarkerOptions markerOption;
       Marker marker;
       for (SingleCabLocation cabLocation : cabLocations) {
-        // An unknown cab type throws here, leaving the markers added so far on the map and the
-        // rest missing.
         drawableResId = newCarIconsForTypeProvider.getIconDrawableResIdForType(cabLocation.getType());
 
 

@@ -19,11 +19,10 @@ public class CarIconsForTypeProvider {
   }
 
   /**
-   * Unboxes the map value, so a type outside the five known keys, or a null type, throws
-   * NullPointerException.
+   * A type outside the five known keys, or a null type, gets the economy icon.
    */
   public int getIconDrawableResIdForType(String type) {
-    return icons.get(type);
+    return icons.containsKey(type) ? icons.get(type) : R.drawable.economy_no_circle;
   }
 
 }

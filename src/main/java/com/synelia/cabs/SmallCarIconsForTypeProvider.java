@@ -26,11 +26,11 @@ public class SmallCarIconsForTypeProvider {
   
   // availability "0" marks a busy cab
   public int getIconDrawableResIdForType(String type, String availability) {
+	    // Unknown or null types get the economy icons.
 	    if (availability != null && availability.equals("0")) {
-		      // Unknown or null types throw NullPointerException when the Integer is unboxed.
-		      return icons_busy.get(type);  
+		      return icons_busy.containsKey(type) ? icons_busy.get(type) : R.drawable.busy_economy_car;
 	    } else {
-		      return icons_free.get(type);
+		      return icons_free.containsKey(type) ? icons_free.get(type) : R.drawable.economy_car;
 	    }
   }
 

@@ -451,6 +451,7 @@ public class Order implements Parcelable {
 		dest.writeDouble(actTotFare);
 		dest.writeString(currency);
 		dest.writeString(subStatus);
+		dest.writeString(fakeJob);
 	}
 
     public static final Creator<Order> CREATOR = new Creator<Order>() {
@@ -504,5 +505,6 @@ public class Order implements Parcelable {
 		actTotFare = source.readDouble();
 		currency = source.readString();
 		subStatus = source.readString();
+		fakeJob = source.readString();
 	}
 }

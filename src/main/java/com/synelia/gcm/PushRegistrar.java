@@ -102,10 +102,10 @@ public class PushRegistrar {
 		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
 			Log.d(TAG, "Attempt #" + i + " to register");
 			try {
-				server.register(new GcmRegistration(regId));
-				// Mark only once we've registered on the server
-				GCMRegistrar.setRegisteredOnServer(context, true);
-				return true;
+				boolean registered = server.register(new GcmRegistration(regId));
+				// Mark only once the server has accepted the registration
+				GCMRegistrar.setRegisteredOnServer(context, registered);
+				return registered;
 			} catch (IOException e) {
 				// Retries on any I/O error
 				Log.e(TAG, "Failed to register on attempt " + i, e);

@@ -208,13 +208,16 @@ public class MapNavigationController implements NewOverlaysListener, CurrentLoca
 
 	/**
 	 * Rotates the camera to the sensor's first value, rounded to whole degrees, keeping tilt 75
-	 * and zoom 16; it needs a previous location fix for the target.
+	 * and zoom 16; before the first location fix only the bearing is kept.
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float degree = Math.round(event.values[0]);
 
 		lastBearing = degree;
+		if (lastLocation == null) {
+			return;
+		}
 
 		CameraPosition cameraPosition = new CameraPosition.Builder().target(lastLocation)
 				.tilt(75) // Sets the tilt of the camera

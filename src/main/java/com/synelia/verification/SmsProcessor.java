@@ -24,9 +24,9 @@ public class SmsProcessor extends RoboIntentService {
 	@Inject
     private EventManager eventManager;
 
-	BroadcastReceiver receiver  = new IncomingSmsReceiver();
+	static BroadcastReceiver receiver  = new IncomingSmsReceiver();
 
-    private boolean isRegistered = false;
+    private static boolean isRegistered = false;
     
     public static final String EXTRA_REQUEST_CODE = "request_code";
 	
@@ -97,6 +97,7 @@ public class SmsProcessor extends RoboIntentService {
 		if (persistedAuthCode != null && persistedMobileNumber != null
 				&& manualVerificationCode.equals(persistedAuthCode)) {
 			persistAsVerifiedMobile(persistedMobileNumber);
+			unregisterSmsReceiver();
             EventBus.getDefault().post(new PhoneVerificationSuccessEvent(getPersistedMobileNumber()));
 		} else {
 			EventBus.getDefault().post(new PhoneVerificationFailureEvent());
@@ -122,6 +123,8 @@ public class SmsProcessor extends RoboIntentService {
 	 */
 	private void registerSmsReceiver() {
 		Log.d("SMS Verification", "registerSmsReceiver");
+		// A receiver left from an earlier request is replaced, never doubled
+		unregisterSmsReceiver();
 		// registering our receiver
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         getApplicationContext().registerReceiver(receiver, filter);

@@ -304,12 +304,12 @@ public class AddressWidget extends LinearLayout implements CurrentLocationListen
 	}
 
 	/**
-	 * Only request code 1234567 is handled, and it must come with a non-null Intent that has a
-	 * "pickup_address" Place. Returning false lets other listeners also receive the result.
+	 * Only request code 1234567 with a "pickup_address" Place is handled; a cancelled pick leaves
+	 * the place as it was. Returning false lets other listeners also receive the result.
 	 */
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1234567) {
+		if (requestCode == 1234567 && data != null && data.getParcelableExtra("pickup_address") != null) {
 			Place pickUpPlace = data.getParcelableExtra("pickup_address");
 			onNewPlace(pickUpPlace);
 		}

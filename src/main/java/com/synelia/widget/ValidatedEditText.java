@@ -51,9 +51,8 @@ public class ValidatedEditText extends EditText {
 	protected void init(Context context, AttributeSet attrs) {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValidatedEditText);
-		// When the attribute is missing, the value -1 has every bit set, so the empty, e-mail and
-		// phone checks are all turned on.
-		int validation = a.getInt(R.styleable.ValidatedEditText_validate, -1);
+		// When the attribute is missing, no check is turned on.
+		int validation = a.getInt(R.styleable.ValidatedEditText_validate, 0);
 		setValidation(validation);
 		a.recycle();
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.synelia.http.HttpHandler;
 import com.synelia.incarapp.Screens;
+import com.synelia.incarapp.activities.StartingActivity;
 import com.synelia.map.ExtendedMapFragment;
 
 import java.net.URL;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 import roboguice.activity.RoboFragmentActivity;
@@ -38,8 +41,12 @@ public class CabOverlaysProviderTest {
 		return new LatLng(location.getInt("latitude") / 1E6, location.getInt("longitude") / 1E6);
 	}
 
+	/** Among the listed cabs is driver3's economy-plus cab, a type without its own icon. */
 	@Test
 	public void theListedCabsGoOnTheMapAndTheClosestIsReported() throws Exception {
+		Screens.login(Screens.open(StartingActivity.class, null).get(), "driver3", "secret3");
+		RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(HttpHandler.class)
+				.executePut("https://location-api.example/cabs/location", "{\"latitude\": 28613900, \"longitude\": 77209000}");
 		RoboFragmentActivity host = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
 		ExtendedMapFragment mapFragment = new ExtendedMapFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mapFragment).commit();

@@ -67,6 +67,16 @@ public class RegistrationActivityTest {
 		Robolectric.buildIntentService(SmsProcessor.class, request).create().handleIntent().destroy();
 	}
 
+	/** Types the code of the last SMS sent into the shown code dialog, and has it checked. */
+	private static void typeTheSmsCode() {
+		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		field((ViewGroup) dialog.getWindow().getDecorView()).setText(sms.substring(sms.lastIndexOf(' ') + 1));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		runSmsProcessor();
+	}
+
 	private static EditText field(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			if (group.getChildAt(i) instanceof EditText) {
@@ -86,18 +96,34 @@ public class RegistrationActivityTest {
 		fill(registration, username, "9880007" + (System.nanoTime() % 1000));
 		registration.findViewById(R.id.register_button).performClick();
 		runSmsProcessor();
-		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		field((ViewGroup) dialog.getWindow().getDecorView()).setText(sms.substring(sms.lastIndexOf(' ') + 1));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.await(() -> shadowOf(registration).peekNextStartedService() != null);
-		runSmsProcessor();
+		typeTheSmsCode();
 		Screens.await(registration::isFinishing);
 		assertEquals(registration.getString(R.string.registration_ok), ShadowToast.getTextOfLatestToast());
 
 		StartingActivity start = Screens.open(StartingActivity.class, null).get();
 		assertTrue(Screens.login(start, username, "secret9").isFinishing());
 		assertEquals(HomescreenActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * A driver who cancels the code and asks for a new one has one listener for the SMS, and none
+	 * once the typed code verifies the phone.
+	 */
+	@Test
+	public void askingForTheCodeAgainListensForOneSmsUntilVerified() {
+		RegistrationActivity registration = registration();
+		fill(registration, "anil" + System.nanoTime(), "9880007" + (System.nanoTime() % 1000));
+		for (int request = 0; request < 2; request++) {
+			if (request > 0) {
+				((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			}
+			registration.findViewById(R.id.register_button).performClick();
+			runSmsProcessor();
+		}
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
+		typeTheSmsCode();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
 	}
 
 	@Test
