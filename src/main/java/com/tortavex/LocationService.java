@@ -106,7 +106,7 @@ public class LocationService extends Service implements LocationListener,
 	}
 
 	public void subscribeToLocationUpdates() {
-		// The message is posted from a new thread, but it still runs on the handler's thread.
+		// The message is sent at once, so a later "stop" always comes after it.
 		Thread th = new Thread(new Runnable() {
 
 			@Override
@@ -116,7 +116,7 @@ public class LocationService extends Service implements LocationListener,
 				handler.sendMessage(msg);
 			}
 		});
-		th.start();
+		th.run();
 	}
 
 	public void unSubscribeToLocationUpdates() {
@@ -132,6 +132,14 @@ public class LocationService extends Service implements LocationListener,
 	@Override
 	public void onDestroy() {
 		Log.v("wtf", "location service onDestroy " + tid);
+		getApp().prefsSmall.unregisterOnSharedPreferenceChangeListener(this);
+		handler.removeCallbacksAndMessages(null);
+		if (lm != null) {
+			lm.removeUpdates(thisLocService);
+			lm.removeGpsStatusListener(thisLocService);
+		}
+		if (serviceTimer != null)
+			serviceTimer.shutdown();
 		super.onDestroy();
 	}
 

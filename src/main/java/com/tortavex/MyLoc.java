@@ -78,11 +78,13 @@ public class MyLoc {
 
 	public MyLoc getCenter(MyLoc a) {
 		// Weights this point 32 to 1 against a, so the result stays near this. Example: lats 0 and
-		// 33000000 give 1000000. The other fields are plain averages.
+		// 33000000 give 1000000. The bearing is the middle of the shorter arc between the two, so
+		// 350 and 10 give 0; the other fields are plain averages.
 		int avgLat = (int) ((a.lat / 32.0 + lat) / (1 + 1.0 / 32.0));
 		int avgLon = (int) ((a.lon / 32.0 + lon) / (1 + 1.0 / 32.0));
 		return new MyLoc(avgLat, avgLon, (acc + a.acc) / 2f,
-				(speed + a.speed) / 2f, (bearing + a.bearing) / 2f,
+				(speed + a.speed) / 2f,
+				(bearing + ((a.bearing - bearing + 540) % 360 - 180) / 2f + 360) % 360,
 				(alt + a.alt) / 2f, (creationTime + a.creationTime) / 2);
 	}
 

@@ -99,13 +99,16 @@ public class Track {
 	public static void stopTracking(IncarApp app, String id) {
 		MyTrack mt = app.getTracks().get(id);
 		if(mt != null) {
+			// Only a running track that has been stepped has a run to add.
+			boolean running = mt.getIsTracking() && mt.getTimeOfLastTimeIncrement() != 0;
 			mt.setIsTracking(false);
 			mt.setWasPaused(true);
 			long ct = System.currentTimeMillis();
 			long te = mt.getTimeElapsed();
 			// Adds the run since the last increment, e.g. 60000 stored plus a 30000 ms run gives
 			// 90000.
-			mt.setTimeElapsed(te + ct - mt.getTimeOfLastTimeIncrement());
+			if (running)
+				mt.setTimeElapsed(te + ct - mt.getTimeOfLastTimeIncrement());
 			app.saveAllTracks();
 			// if app is paused and no more active tracks - shouldListen = false
 			if (app.prefsSmall.getBoolean("appPaused", true)) {
@@ -136,8 +139,8 @@ public class Track {
 		if (myTracks != null) {
 			for (String key : myTracks.keySet()) {
 				System.out.println("key : " + key + " value : " + myTracks.get(key).getIsTracking());
-				// stopTracking is called on every track, including ones not running, and each call
-				// adds time since its last increment and marks it paused.
+				// stopTracking is called on every track, including ones not running; each call
+				// marks it paused, and adds time only to a running one.
 				Track.stopTracking(app, key);
 			}
 		}
@@ -252,9 +255,9 @@ public class Track {
 
 		// put prefs with id to the list
 		for (String ps : app.prefsSmall.getAll().keySet()) {
-			// Substring match: destroying "track1" also removes prefs of "track10", "track11" and
-			// so on.
-			if (ps.contains(id))
+			// The id followed by a name that is not a digit, so "track1" keeps the prefs of
+			// "track10", "track11" and so on.
+			if (ps.matches(id + "\\D.*"))
 				prefsToDelete.add(ps);
 		}
 		// delete all prefs from the list
@@ -292,12 +295,13 @@ public class Track {
 			if (mt != null) distance = mt.getDistanceWithTemp() + mt.getStartingDistance();
 		}
 		String longDistUnits = IncarApp.longDistUnits;
-		// Unit other than kilometers or miles gives an empty string here, though the float variant
-		// also handles nautical miles.
+		// Any other unit than kilometers, miles or nautical miles gives an empty string.
 		if (longDistUnits.equals("kilometers")) {
 			return Ut.formatDecimal(distance / 1000,2) + " km";
 		} else if (longDistUnits.equals("miles")) {
 			return Ut.formatDecimal(distance / 1609.34,2) + " miles";
+		} else if (longDistUnits.equals("nautical miles")) {
+			return Ut.formatDecimal(distance / 1852,2) + " nautical miles";
 		} else {
 			return "";
 		}
@@ -317,6 +321,8 @@ public class Track {
 			return Ut.formatDecimal(distance / 1000,2) + " km";
 		} else if (longDistUnits.equals("miles")) {
 			return Ut.formatDecimal(distance / 1609.34,2) + " miles";
+		} else if (longDistUnits.equals("nautical miles")) {
+			return Ut.formatDecimal(distance / 1852,2) + " nautical miles";
 		} else {
 			return "";
 		}

@@ -2,16 +2,23 @@ package com.tortavex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.synelia.incarapp.application.IncarApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Time keeping of a track and of its waiting timer, on the device's clock.
+ * Time keeping of a track and of its waiting timer, on the device's clock; the tracks' prefs; the
+ * GPS service that tracking wakes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
@@ -29,6 +36,7 @@ public class TrackTest {
 		long stopped = Track.getTimeElapsedLong(app, id);
 		assertTrue(stopped >= 1000);
 		Thread.sleep(300);
+		Track.stopTracking(app, id);
 		assertEquals(stopped, Track.getTimeElapsedLong(app, id));
 		Track.startTracking(app, id);
 		Thread.sleep(300);
@@ -49,5 +57,24 @@ public class TrackTest {
 		assertTrue(waited >= 600 && waited < 1300);
 		Track.clearWaitTimer(app, id);
 		assertEquals(0, Track.getWaitTimeElapsedLong(app, id));
+	}
+
+	@Test
+	public void destroyingATrackKeepsTheTracksWhoseIdsStartWithIt() {
+		String seventy = Track.generateId(app, 70);
+		Track.startTimerWait(app, seventy);
+		Track.destroy(app, id);
+		assertTrue(Track.getStartTime(app, seventy) > 0 && Track.getIsWaitTracking(app, seventy));
+		assertEquals(0, Track.getStartTime(app, id));
+	}
+
+	@Test
+	public void aDestroyedGpsServiceLeavesTheGpsAloneWhenTrackingStarts() throws Exception {
+		Robolectric.buildService(LocationService.class).create().destroy();
+		Track.startTracking(app, id);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(gps).getRequestLocationUpdateListeners().isEmpty());
 	}
 }
