@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.synelia.incarapp.activities.LoginActivity;
 import com.synelia.incarapp.activities.StartingActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,14 @@ public class StartApp {
 		}
 	}
 
-	private static void print(Activity screen) {
+	/** Prints the screen once what it shows has held for a second, as a driver would read it. */
+	private static void print(Activity screen) throws InterruptedException {
+		List<String> shown;
+		do {
+			shown = Screens.texts(screen);
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!shown.equals(Screens.texts(screen)));
 		System.out.println(screen.getClass().getSimpleName() + ": " + Screens.texts(screen));
 	}
 }

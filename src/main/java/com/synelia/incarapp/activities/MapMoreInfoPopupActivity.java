@@ -154,7 +154,7 @@ public class MapMoreInfoPopupActivity extends BaseMapActivity {
 
 		tv_pickup.setText(journeyInfo.getPickup().getDescription());
 
-		if ("p2p".equalsIgnoreCase("p2p")) {
+		if (journeyInfo.getBookingType() == null || "p2p".equalsIgnoreCase(journeyInfo.getBookingType())) {
 			if (journeyInfo.getDestination() != null) {
 				tv_destination.setText(journeyInfo.getDestination()
 						.getDescription());

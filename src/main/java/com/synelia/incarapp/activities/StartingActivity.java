@@ -37,6 +37,7 @@ public class StartingActivity extends RoboActivity {
 				// wrote it.
 				if (lastActivity.equals(DriverMeterActivity.class.getSimpleName())) {
 					startActivity(new Intent(this, DriverMeterActivity.class));
+					finish();
 				} else {
 					// Integer.parseInt throws NumberFormatException if the stored menu option is
 					// not a number.

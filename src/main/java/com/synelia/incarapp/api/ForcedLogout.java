@@ -41,7 +41,7 @@ public class ForcedLogout {
 
         //read logout time if it is there, default of 24 hours
         int timeout = settings.getInt("logout_time", TIME_OUT);
-        long logout_time_millisecs = timeout * 60 * 60 * 1000;
+        long logout_time_millisecs = timeout * 60 * 60 * 1000L;
 
 
         Calendar calendar = Calendar.getInstance();
@@ -51,7 +51,7 @@ public class ForcedLogout {
         Log.d("ForcedLogout: registerLoginTime", "Time Out: " + TIME_OUT);
 
         //logout time is reached if the timeout has passed
-        if (loginTime + logout_time_millisecs <= calendar.getTimeInMillis()) {
+        if (calendar.getTimeInMillis() - loginTime >= logout_time_millisecs) {
             return true;
         }
 

@@ -32,8 +32,7 @@ public class Timeformatter {
         }else if (currency !=null && currency.equals("SR")){
             formatter = new SimpleDateFormat("d MMM, hh:mm aa");
         }else{
-            // HH is 24-hour, yet the AM/PM marker is still appended.
-            formatter = new SimpleDateFormat("d MMM, HH:mm aa");
+            formatter = new SimpleDateFormat("d MMM, hh:mm aa");
         }
 
         Calendar calendar = Calendar.getInstance();

@@ -20,10 +20,10 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Application subclass that owns the cached tracks, turns location fixes into distance and keeps
@@ -234,7 +234,7 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 	private Set<Integer> getAccSet()
 	{  
 		if(accSet==null){
-			accSet = new HashSet<Integer>();
+			accSet = new CopyOnWriteArraySet<Integer>();
    			String[] accDigits = prefsSmall.getString("accSetStr", "").split(",");
    			for(String ds: accDigits){
    				// Empty pieces come from an empty or trailing-comma string; pieces that are not

@@ -13,12 +13,11 @@ public class DummyActionBar extends LinearLayout {
     
     public DummyActionBar(Context context) {
         super(context);
+        initialize(null);
     }
 
     public DummyActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only the two constructors that take attributes inflate the layout; after the
-        // one-argument constructor the text field stays null and setHeaderText would throw.
         initialize(attrs);
     }
 

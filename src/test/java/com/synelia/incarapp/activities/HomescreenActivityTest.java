@@ -194,8 +194,8 @@ public class HomescreenActivityTest {
 		TextView count = (TextView) home.findViewById(R.id.number_of_new_english);
 		int before = server(home, "/orders/pending/count").getInt("count");
 		Screens.await(() -> count.getText().toString().equals(String.valueOf(before)));
-		assertTrue(Screens.texts(home).contains("Rs: "
-				+ DecimalFormating.getStringFormatted(server(home, "/cabs/balance").getDouble("current_balance"))));
+		String balance = "Rs: " + DecimalFormating.getStringFormatted(server(home, "/cabs/balance").getDouble("current_balance"));
+		Screens.await(() -> Screens.texts(home).contains(balance));
 
 		long order = newOrder().getLong("id");
 		Screens.push("com.synelia.incarapp.NEW_ORDER", order);

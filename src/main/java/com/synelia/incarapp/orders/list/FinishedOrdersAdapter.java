@@ -81,9 +81,8 @@ public class FinishedOrdersAdapter extends ArrayAdapter<Order>
             holder.destinationAddress.setCompoundDrawablePadding(10);
         } else {
             holder.destinationAddress.setText(order.getEndLocation().getDescription());
-            // No padding is set here, so a recycled row keeps the padding set by the package
-            // branch.
             holder.destinationAddress.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flag_end, 0, 0, 0);
+            holder.destinationAddress.setCompoundDrawablePadding(10);
         }
 
         holder.time.setText(Timeformatter.getDateTimeFromSeconds(order.getRequestedPickupTime(), order.getCurrency()));

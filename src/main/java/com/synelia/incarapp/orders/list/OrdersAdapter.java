@@ -112,6 +112,7 @@ public class OrdersAdapter extends ArrayAdapter<Order>
         } else {
             holder.destinationAddress.setText(journeyInfo.getDestination().getDescription());
             holder.destinationAddress.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flag_end, 0, 0, 0);
+            holder.destinationAddress.setCompoundDrawablePadding(10);
         }
 
         holder.time.setText(Timeformatter.getDateTimeFromSeconds(order.getRequestedPickupTime(), order.getCurrency()));
