@@ -113,13 +113,11 @@ public class RegistrationActivityTest {
 	public void askingForTheCodeAgainListensForOneSmsUntilVerified() {
 		RegistrationActivity registration = registration();
 		fill(registration, "anil" + System.nanoTime(), "9880007" + (System.nanoTime() % 1000));
-		for (int request = 0; request < 2; request++) {
-			if (request > 0) {
-				((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			}
-			registration.findViewById(R.id.register_button).performClick();
-			runSmsProcessor();
-		}
+		registration.findViewById(R.id.register_button).performClick();
+		runSmsProcessor();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		registration.findViewById(R.id.register_button).performClick();
+		runSmsProcessor();
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
 		typeTheSmsCode();
