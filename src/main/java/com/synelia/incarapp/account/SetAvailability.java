@@ -36,7 +36,6 @@ public class SetAvailability extends DialogApiAsyncTask<String> {
 	@Override
 	public String call() throws Exception {
 		// Runs off the UI thread via the task's call(); the value was fixed at construction.
-		String availability = this.availability;
 		return availabilityManager.setAvailability(availability);
 	}
 

@@ -172,8 +172,8 @@ public class AdditionalChargesActivity extends BaseActivity {
         if(!parking_value.getText().toString().equals("")) {
             intent.putExtra("parking", DecimalFormating.parseDouble(parking_value.getText().toString()));
         }
-        // Result code 1 marks a confirmed charges entry to the calling activity.
-        setResult(1, intent);
+        // RESULT_POSITIVE marks a confirmed charges entry to the calling activity.
+        setResult(DriverDialogFareActivity.RESULT_POSITIVE, intent);
 
         finish();
     }

@@ -192,12 +192,12 @@ public class ConfirmationActivity extends IncarBaseMapActivity {
 
 		switch (requestCode) {
 		case REQUEST_WARNING:
-			// Result 1 accepts the order and 0 closes this screen; any other code falls through to
-			// the superclass.
-			if (resultCode == 1) {
+			// RESULT_POSITIVE accepts the order and RESULT_NEGATIVE closes this screen; any other
+			// code falls through to the superclass.
+			if (resultCode == DriverDialogActivity.RESULT_POSITIVE) {
 				acceptOrderTaskRunner.run(orderRequest);
 				return;
-			} else if (resultCode == 0) {
+			} else if (resultCode == DriverDialogActivity.RESULT_NEGATIVE) {
 				finish();
 				return;
 			}
@@ -245,12 +245,12 @@ public class ConfirmationActivity extends IncarBaseMapActivity {
 			// unlimit days, at least half uses a third of those days, otherwise the minimum hours;
 			// "xx" in the string is replaced with that span.
 			if (balance >= incarapp.getCabType().getUnlimitBal()) {
-				int premiumhours = incarapp.getCabType().getUnlimitDays();
-				warningMessage = warningMessage.replace("xx", premiumhours + " " + getString(R.string.days_time));
+				int premiumDays = incarapp.getCabType().getUnlimitDays();
+				warningMessage = warningMessage.replace("xx", premiumDays + " " + getString(R.string.days_time));
 			} else if (balance >= incarapp.getCabType().getUnlimitBal() / 2) {
 				// Integer division, so for example 10 unlimit days gives 3 days.
-				int bronzehours = (incarapp.getCabType().getUnlimitDays() / 3);
-				warningMessage = warningMessage.replace("xx", bronzehours + " " + getString(R.string.days_time));
+				int bronzeDays = (incarapp.getCabType().getUnlimitDays() / 3);
+				warningMessage = warningMessage.replace("xx", bronzeDays + " " + getString(R.string.days_time));
 
 			} else {
 				warningMessage = warningMessage.replace("xx", delayInHours + " " + getString(R.string.hours_time));
@@ -285,13 +285,12 @@ public class ConfirmationActivity extends IncarBaseMapActivity {
 		Log.d("ConfirmationActivity: Warning ", "showWarning End");
 	}
 
-	public void showConfirmation(String message, int reqForConfirmation) {
-		// The dialog is shown with request code 0, which matches REQUEST_WARNING handled in
-		// onActivityResult.
+	public void showConfirmation(String message, int imageSource) {
+		// The dialog is shown with REQUEST_WARNING, which onActivityResult handles.
 		DriverDialogActivity.Builder builder = new DriverDialogActivity.Builder(this);
 		builder.setTitle(getString(R.string.warning)).setMessage(message).setNegativeButton(getString(R.string.btn_cancel)) // Positive
 																															// choice
-				.setPositiveButton(getString(R.string.btn_accept)).setImageSource(reqForConfirmation).show(0);
+				.setPositiveButton(getString(R.string.btn_accept)).setImageSource(imageSource).show(REQUEST_WARNING);
 	}
 
 	/**
@@ -306,11 +305,11 @@ public class ConfirmationActivity extends IncarBaseMapActivity {
 
 		float balance = preferences.getFloat("balance", 0);
 		if (balance >= incarapp.getCabType().getUnlimitBal()) {
-			int premiumhours = incarapp.getCabType().getUnlimitDays();
-			delayInHours = premiumhours * 24;
+			int premiumDays = incarapp.getCabType().getUnlimitDays();
+			delayInHours = premiumDays * 24;
 		} else if (balance >= incarapp.getCabType().getUnlimitBal() / 2) {
-			int bronzehours = (incarapp.getCabType().getUnlimitDays() / 3);
-			delayInHours = bronzehours * 24;
+			int bronzeDays = (incarapp.getCabType().getUnlimitDays() / 3);
+			delayInHours = bronzeDays * 24;
 		}
 
 		String admin = "0";

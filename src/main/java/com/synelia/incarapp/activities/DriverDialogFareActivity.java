@@ -221,10 +221,10 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 				});
 			}
 		}
-		// Builder.show stores the requestCode under END_JOURNEY, so only a launch with request
-		// code 1 charges the order. That task reads the order from static fields on
+		// Builder.show stores the requestCode under END_JOURNEY, so only a launch with
+		// REQUEST_INFO_END_JOURNEY charges the order. That task reads the order from static fields on
 		// DriverMeterActivity. Every other launch hides the add-charges button.
-		if (intent.getIntExtra(END_JOURNEY, 0) == 1) {
+		if (intent.getIntExtra(END_JOURNEY, 0) == DriverMeterActivity.REQUEST_INFO_END_JOURNEY) {
 			new ChargeJourneyTask(this,DriverMeterActivity.orderId,DriverMeterActivity.endJourney).execute();
 		}
 		else
@@ -245,7 +245,7 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 
 	/**
 	 * The current selections are sent so the charges screen opens prefilled. The dialog is hidden
-	 * until request 99 returns.
+	 * until request ACTIVITY_CODE returns.
 	 */
 	private void onAddChargesClicked()
 	{
@@ -257,7 +257,7 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 		intent.putExtra("up_entry", isUpEntryChecked);
 		intent.putExtra("tips", tip);
 		intent.putExtra("parking", parking);
-		startActivityForResult(intent, 99);
+		startActivityForResult(intent, AdditionalChargesActivity.ACTIVITY_CODE);
 		this.setVisible(false);
 
 	}
@@ -278,9 +278,9 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than RESULT_POSITIVE for request 99 only makes the dialog visible again
+		// Any result other than RESULT_POSITIVE for request ACTIVITY_CODE only makes the dialog visible again
 		// and keeps the earlier charges.
-		if (requestCode ==  99 && resultCode == RESULT_POSITIVE)
+		if (requestCode == AdditionalChargesActivity.ACTIVITY_CODE && resultCode == RESULT_POSITIVE)
 		{
 			this.setVisible(true);
 			this.tollTaxes = data.getDoubleExtra("tolls",0);
@@ -336,7 +336,7 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 				paid_value.setText(DecimalFormating.getStringFormatted(paidVal));
 			}
 		}
-		else if(requestCode == 99)
+		else if(requestCode == AdditionalChargesActivity.ACTIVITY_CODE)
 		{
 			this.setVisible(true);
 

@@ -165,11 +165,11 @@ public class DriverMeterActivity extends IncarBaseActivity {
 	 */
 	private void endReminderAlarm(long orderId){
 		try {
-			Intent iinternal = new Intent("OrderReminder");
-			iinternal.putExtra("orderReminder",true);
-			AlarmManager alarmManager2 = (AlarmManager) getBaseContext().getSystemService(Context.ALARM_SERVICE);
-			PendingIntent alarmIntent2 = PendingIntent.getBroadcast(getBaseContext().getApplicationContext(), (int)orderId , iinternal, PendingIntent.FLAG_UPDATE_CURRENT);
-			alarmManager2.cancel(alarmIntent2);
+			Intent reminderIntent = new Intent("OrderReminder");
+			reminderIntent.putExtra("orderReminder",true);
+			AlarmManager alarmManager = (AlarmManager) getBaseContext().getSystemService(Context.ALARM_SERVICE);
+			PendingIntent alarmIntent = PendingIntent.getBroadcast(getBaseContext().getApplicationContext(), (int)orderId , reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.cancel(alarmIntent);
 		} catch (Exception e) {
 			Log.d("CancelOrderHandler", "Error removing reminder alarm");
 		}
@@ -662,27 +662,27 @@ public class DriverMeterActivity extends IncarBaseActivity {
 		waitTime = Track.getWaitTimeElapsedLong(app, selId);
 
 		String time_unit = "";
-		long sec = 0;
+		long elapsedUnits = 0;
 
 		// When an initial wait fare exists, it is charged as soon as any wait is tracked. The
-		// included initial wait is then subtracted before the per-unit charge below. The "sec"
-		// variable holds the elapsed count in whichever unit is configured, not always seconds.
+		// included initial wait is then subtracted before the per-unit charge below. elapsedUnits
+		// holds the elapsed count in whichever unit is configured.
 		if(cabCategoryFareType.getWaitTimeInitialFare() != null && cabCategoryFareType.getWaitTimeInitialFare().doubleValue() > 0){
 			// has wait time initial fare
 
 			time_unit = cabCategoryFareType.getWaitTimeInitialUnit();
-			sec = 0;
+			elapsedUnits = 0;
 
 			if(time_unit.contains("SEC")){
-				sec = waitTime/1000;
+				elapsedUnits = waitTime/1000;
 				waitTime -= (cabCategoryFareType.getWaitTimeInitialMinutes()*1000);
 			}
 			else if(time_unit.contains("MIN")){
-				sec = waitTime/1000/60;
+				elapsedUnits = waitTime/1000/60;
 				waitTime -= (cabCategoryFareType.getWaitTimeInitialMinutes()*1000*60);
 			}
 			else if(time_unit.contains("HOU")){
-				sec = waitTime/1000/60/60;
+				elapsedUnits = waitTime/1000/60/60;
 				waitTime -= (cabCategoryFareType.getWaitTimeInitialMinutes()*1000*60*60);
 			}
 
@@ -690,7 +690,7 @@ public class DriverMeterActivity extends IncarBaseActivity {
 
 			// If the initial wait period has not passed, the remaining wait is zeroed, so only the
 			// initial wait fare is charged.
-			if(sec < cabCategoryFareType.getWaitTimeInitialMinutes()){
+			if(elapsedUnits < cabCategoryFareType.getWaitTimeInitialMinutes()){
 				//not reached minimum wait time
 				waitTime = 0; // no need to calculate
 			}
@@ -702,23 +702,23 @@ public class DriverMeterActivity extends IncarBaseActivity {
 			// to check what is the waiting time unit
 
 			time_unit = cabCategoryFareType.getWaitTimeUnit();
-			sec = 0;
+			elapsedUnits = 0;
 
 			if(time_unit.contains("SEC")){
-				sec = waitTime/1000;
+				elapsedUnits = waitTime/1000;
 			}
 			else if(time_unit.contains("MIN")){
-				sec = waitTime/1000/60;
+				elapsedUnits = waitTime/1000/60;
 
 			}
 			else if(time_unit.contains("HOU")){
-				sec = waitTime/1000/60/60;
+				elapsedUnits = waitTime/1000/60/60;
 			}
 
 
 			// Whole units of wait time are priced at getWaitTimeFare per getWaitTimeMinutes units.
 			// For example, 10 min at a fare of 5 per 2 gives 25.
-			fare += sec*cabCategoryFareType.getWaitTimeFare().doubleValue()/cabCategoryFareType.getWaitTimeMinutes();
+			fare += elapsedUnits*cabCategoryFareType.getWaitTimeFare().doubleValue()/cabCategoryFareType.getWaitTimeMinutes();
 		}
 
 		return (Math.round(fare*100)/(float)100);
@@ -802,9 +802,9 @@ public class DriverMeterActivity extends IncarBaseActivity {
 				// minimum or older than 4 s. It is shown at most four times in total, counted in
 				// preferences.
 				if (lastAcc > Float.valueOf(IncarApp.prefsMinAccuracy) || timeSinceLast > 4000) {
-					int nt = app.prefsSmall.getInt("timesShownMinAccWarn", 0);
-					if (nt < 4) { // show only 4 times
-						app.prefsSmall.edit().putInt("timesShownMinAccWarn", nt + 1).commit();
+					int timesShown = app.prefsSmall.getInt("timesShownMinAccWarn", 0);
+					if (timesShown < 4) { // show only 4 times
+						app.prefsSmall.edit().putInt("timesShownMinAccWarn", timesShown + 1).commit();
 						Ut.showNotification("", DriverMeterActivity.this.getApp().getResources()
 								.getString(R.string.warn_min_accuracy), DriverMeterActivity.this);
 					}
@@ -1011,7 +1011,7 @@ public class DriverMeterActivity extends IncarBaseActivity {
 		if(promo!=null){
 			// With a promo, the discount sent is the metered fare minus the promo fare, and the
 			// total sent is the promo fare plus tips, tolls and parking.
-			endJourney.setF_discount((double)(fare - f_discountFare));
+			endJourney.setF_discount(fare - f_discountFare);
 
 			f_discountFare = f_discountFare+tips+tolls+parking;
 			endJourney.setActualTotalFare(f_discountFare);
@@ -1123,14 +1123,14 @@ public class DriverMeterActivity extends IncarBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		if (requestCode == REQUEST_CONFIRMATION) {
-			// A result code of 1 means the driver accepted. Any other result falls through to the
+			// RESULT_POSITIVE means the driver accepted. Any other result falls through to the
 			// superclass.
-			if (resultCode == 1) { // end journey
+			if (resultCode == DriverDialogActivity.RESULT_POSITIVE) { // end journey
 				showDriverDialogFareActivity(true);
 				return;
 			}
 		}else if(requestCode== REQUEST_INFO_END_JOURNEY) {
-			if (resultCode == 1) { // end journey
+			if (resultCode == DriverDialogFareActivity.RESULT_POSITIVE) { // end journey
 				float rate = data.getFloatExtra("ratingNum", 0);
 				double tips = data.getDoubleExtra("tips", 0);
 				double parking = data.getDoubleExtra("parking", 0);
@@ -1186,7 +1186,7 @@ public class DriverMeterActivity extends IncarBaseActivity {
 	}
 
 	private IncarApp getApp() {
-		return (IncarApp)app;
+		return app;
 	}
 
 	/**

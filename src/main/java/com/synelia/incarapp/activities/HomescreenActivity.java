@@ -147,25 +147,25 @@ public class HomescreenActivity extends BaseMapActivity implements BalanceListen
         // Read once at creation. A language change takes effect only when the activity is created
         // again.
         isEnglish = loginPreferences.isEnglish();
-        int englishText;
-        int hindiText;
+        int englishVisibility;
+        int hindiVisibility;
         if(isEnglish) {
-            englishText = View.VISIBLE;
-            hindiText = View.GONE;
+            englishVisibility = View.VISIBLE;
+            hindiVisibility = View.GONE;
         } else {
-            englishText = View.GONE;
-            hindiText = View.VISIBLE;
+            englishVisibility = View.GONE;
+            hindiVisibility = View.VISIBLE;
         }
         
         // for language support
-        trafficEnglish.setVisibility(englishText);
-        trafficHindi.setVisibility(hindiText);
-        jobsEnglish.setVisibility(englishText);
-        jobsHindi.setVisibility(hindiText);
-        logoutEnglish.setVisibility(englishText);
-        logoutHindi.setVisibility(hindiText);
-        availabilityEnglishBtn.setVisibility(englishText);
-        availabilityHindiBtn.setVisibility(hindiText);
+        trafficEnglish.setVisibility(englishVisibility);
+        trafficHindi.setVisibility(hindiVisibility);
+        jobsEnglish.setVisibility(englishVisibility);
+        jobsHindi.setVisibility(hindiVisibility);
+        logoutEnglish.setVisibility(englishVisibility);
+        logoutHindi.setVisibility(hindiVisibility);
+        availabilityEnglishBtn.setVisibility(englishVisibility);
+        availabilityHindiBtn.setVisibility(hindiVisibility);
         
         // Each listener goes only on the variant that is visible, so the hidden variant never
         // reacts.
@@ -257,18 +257,18 @@ public class HomescreenActivity extends BaseMapActivity implements BalanceListen
     }
     
     /**
-     * Saves t before updating both button variants. Only "Busy" and "Free" change the image and
+     * Saves availabilityStatus before updating both button variants. Only "Busy" and "Free" change the image and
      * colour; any other value, or null, leaves the previous look with the new text.
      */
-    private void resetAvailabilityBtn(String t){
-        Log.d("DRIVERS", "AVAILABILITY - " + t);
-        MenuListeners.saveAvailability(HomescreenActivity.this, t);
-        availabilityHindiBtn.setContentDescription(t);
-        availabilityEnglishBtn.setText(t);
-        if(t != null && t.equals("Busy")) {
+    private void resetAvailabilityBtn(String availabilityStatus){
+        Log.d("DRIVERS", "AVAILABILITY - " + availabilityStatus);
+        MenuListeners.saveAvailability(HomescreenActivity.this, availabilityStatus);
+        availabilityHindiBtn.setContentDescription(availabilityStatus);
+        availabilityEnglishBtn.setText(availabilityStatus);
+        if(availabilityStatus != null && availabilityStatus.equals("Busy")) {
             availabilityHindiBtn.setImageResource(R.drawable.busy_car_txt);
             availabilityEnglishBtn.setBackgroundColor(Color.parseColor("#ffec0000")); // busy = red
-        } else if(t != null && t.equals("Free")){
+        } else if(availabilityStatus != null && availabilityStatus.equals("Free")){
             availabilityHindiBtn.setImageResource(R.drawable.free_car_txt);
             availabilityEnglishBtn.setBackgroundColor(Color.parseColor("#ff2ba140")); // free = green
         }
@@ -300,7 +300,7 @@ public class HomescreenActivity extends BaseMapActivity implements BalanceListen
         MenuListeners.getNumberOfJobs(this, this);
         MenuListeners.getBalance(this, this);
         // Paired with the unregister in onPause; the two must stay balanced.
-        MenuListeners.regiisterJobReceiver(this, ordersStatusChangedReceiver);
+        MenuListeners.registerJobReceiver(this, ordersStatusChangedReceiver);
         final String currentAvailability = MenuListeners.getSavedAvailability(this);
         resetAvailabilityBtn(currentAvailability);
 
@@ -315,7 +315,7 @@ public class HomescreenActivity extends BaseMapActivity implements BalanceListen
     @Override
     protected void onPause() {
         super.onPause();
-        MenuListeners.unRegiisterJobReceiver(this, ordersStatusChangedReceiver);
+        MenuListeners.unRegisterJobReceiver(this, ordersStatusChangedReceiver);
     }
 
     public void logout(View v) {

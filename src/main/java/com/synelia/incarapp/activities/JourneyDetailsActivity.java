@@ -185,19 +185,19 @@ public class JourneyDetailsActivity extends IncarBaseMapActivity implements View
     }
 
     private boolean isGPSEnabled() {
-        boolean flag;
+        boolean gpsEnabled;
         final LocationManager mlocManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        String str = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-        if (str == null || str.equals("")) {
-            flag = false;
+        String allowedProviders = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+        if (allowedProviders == null || allowedProviders.equals("")) {
+            gpsEnabled = false;
         } else {
             if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                flag = true;
+                gpsEnabled = true;
             } else {
-                flag = false;
+                gpsEnabled = false;
             }
         }
-        return flag;
+        return gpsEnabled;
     }
 
     private class StartJourneyTask extends DialogApiAsyncTask<Void> {
@@ -292,7 +292,7 @@ public class JourneyDetailsActivity extends IncarBaseMapActivity implements View
         if (requestCode == REQUEST_DIALOG_USER_CANCELED) {
             HomescreenActivity.start(this);
             finish();
-        } else if (requestCode == REQUEST_CONFIRMATION && (resultCode == 1)) {
+        } else if (requestCode == REQUEST_CONFIRMATION && (resultCode == DriverDialogActivity.RESULT_POSITIVE)) {
             startEndJourneyButtonClicked(false);
         } else
             super.onActivityResult(requestCode, resultCode, data);

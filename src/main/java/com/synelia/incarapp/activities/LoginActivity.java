@@ -126,18 +126,18 @@ public class LoginActivity extends BaseRoboActivity implements View.OnClickListe
 	}
 
 	private void login(String username, String password) {
-		boolean GpsEnabled = true;
+		boolean gpsEnabled = true;
 
 		if (context.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_LOCATION_GPS)) {
-			GpsEnabled = myLocationProvider.isGpsEnabled();
+			gpsEnabled = myLocationProvider.isGpsEnabled();
 
 		} else {
 			Toast.makeText(this, "No GPS in Phone",
 					Toast.LENGTH_LONG).show();
-			GpsEnabled = true;
+			gpsEnabled = true;
 		}
-		if (!GpsEnabled) {
+		if (!gpsEnabled) {
 			Toast.makeText(this,
 					R.string.dialog_gps_disabled_positive,
 					Toast.LENGTH_LONG).show();

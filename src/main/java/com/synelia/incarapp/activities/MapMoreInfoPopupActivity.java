@@ -1,5 +1,6 @@
 package com.synelia.incarapp.activities;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class MapMoreInfoPopupActivity extends BaseMapActivity {
 		}
 
 		setContentView(R.layout.popup_map_more_info);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(getWindow().getAttributes());

@@ -69,7 +69,7 @@ AvailabilityListener, NumberOfJobsListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if(getActionBar() != null) getActionBar().hide();		
 		}
         
@@ -181,7 +181,7 @@ AvailabilityListener, NumberOfJobsListener {
 		// Runs asynchronously and reset text after received server side updates
 		MenuListeners.getBalance(this, this);
 		
-    	MenuListeners.regiisterJobReceiver(this, ordersStatusChangedReceiver);
+    	MenuListeners.registerJobReceiver(this, ordersStatusChangedReceiver);
     	
     	// Re-read on each resume because the saved status may have changed while paused. This
     	// refreshes the buttons only; the availability field keeps its last value.
@@ -198,7 +198,7 @@ AvailabilityListener, NumberOfJobsListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MenuListeners.unRegiisterJobReceiver(this, ordersStatusChangedReceiver);
+		MenuListeners.unRegisterJobReceiver(this, ordersStatusChangedReceiver);
 	}
 
 	

@@ -11,6 +11,7 @@ import com.synelia.api.DialogApiAsyncTask;
 import com.synelia.api.ErrorCodeReturnedException;
 import com.synelia.entity.Order;
 import com.synelia.incarapp.BalanceTask;
+import com.synelia.incarapp.Constants;
 import com.synelia.incarapp.R;
 import com.synelia.incarapp.activities.JourneyDetailsActivity;
 import com.synelia.incarapp.orders.DriverOrderManager;
@@ -70,10 +71,10 @@ public class AnswerForOrder extends DialogApiAsyncTask<Void> {
         intent.putExtra("extra_order", order);
 
         //GETTING ALARM FUNCITONALITY
-        Long orderPickuptimeforALarm=(order.getRequestedPickupTime()*1000L) - 20*60*1000;
-        Long currentsapatimemillisce=SystemTime.getSystemTime(callerActivity.getBaseContext());
+        Long reminderTimeMillis=(order.getRequestedPickupTime()*1000L) - Constants.ORDER_REMINDER_TIME;
+        Long currentTimeMillis=SystemTime.getSystemTime(callerActivity.getBaseContext());
         // A reminder is set only if that moment is still ahead of the time SystemTime reports.
-        if(orderPickuptimeforALarm>currentsapatimemillisce) {
+        if(reminderTimeMillis>currentTimeMillis) {
 
             AlarmManager alarmManager = (AlarmManager)callerActivity.getSystemService(callerActivity.ALARM_SERVICE);
             Intent intent_set_order_reminder_alarm = new Intent("OrderReminder");
@@ -82,7 +83,7 @@ public class AnswerForOrder extends DialogApiAsyncTask<Void> {
             //Order Alarm
             PendingIntent pendingIntent = PendingIntent.getBroadcast(callerActivity.getApplicationContext(), (int) order.getOrderId(), intent_set_order_reminder_alarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            alarmManager.set(AlarmManager.RTC_WAKEUP, orderPickuptimeforALarm, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, reminderTimeMillis, pendingIntent);
         }
         callerActivity.startActivity(intent);
 

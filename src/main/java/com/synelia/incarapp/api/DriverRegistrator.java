@@ -67,11 +67,11 @@ public class DriverRegistrator {
 
     public RegistrationData getRegistrationData() throws IOException, JSONException
     {
-        JSONObject userCredential1 = new JSONObject();
-        userCredential1.put("is_admin", "0");
+        JSONObject accountRequest = new JSONObject();
+        accountRequest.put("is_admin", "0");
         // Fetches the account by POST with is_admin "0" and parses the reply into
         // RegistrationData.
-        final String responseString = httpHandler.executePost("https://driver.ridehail.example/cabs/account",userCredential1.toString());
+        final String responseString = httpHandler.executePost("https://driver.ridehail.example/cabs/account",accountRequest.toString());
         final JSONObject response = new JSONObject(responseString);
 
         return jsonParser.parse(response);

@@ -27,14 +27,14 @@ public class EndJourneyResponseJsonParser implements JsonParser<EndJourneyRespon
                 JSONArray jsonArrayCredit = jsonCredit.getJSONArray(credit);
                 for (int i = 0; i < jsonArrayCredit.length(); i++) {
                     // Each credit entry must be a JSON object, or the cast throws.
-                    JSONObject jsonObject1 = (JSONObject) jsonArrayCredit.get(i);
-                    if(jsonObject1.has(message)) {
-                        String messageFromJson = jsonObject1.getString(message);
+                    JSONObject creditEntry = (JSONObject) jsonArrayCredit.get(i);
+                    if(creditEntry.has(message)) {
+                        String messageFromJson = creditEntry.getString(message);
                         /**
                          * If the string "wallet" exist into the received JSON return the Amount
                          */
                         if(messageFromJson.contains("wallet")){
-                            Double amountFromJson = jsonObject1.getDouble(amount);
+                            Double amountFromJson = creditEntry.getDouble(amount);
                             endJourneyResponseAmount.setMessage(messageFromJson);
                             endJourneyResponseAmount.setAmount(amountFromJson);
                         }

@@ -112,10 +112,10 @@ public class MenuListeners {
     
     /**
      * The cast requires an Activity context; any other Context throws ClassCastException. Each
-     * register call must be matched by unRegiisterJobReceiver with the same receiver instance, or
+     * register call must be matched by unRegisterJobReceiver with the same receiver instance, or
      * the activity leaks the receiver.
      */
-    public static void regiisterJobReceiver(Context context, OrdersStatusChangedReceiver ordersStatusChangedReceiver) {
+    public static void registerJobReceiver(Context context, OrdersStatusChangedReceiver ordersStatusChangedReceiver) {
         IntentFilter intentFilter = new IntentFilter();
         // Both actions lead to the same job-count refresh in OrdersStatusChangedReceiver.
         intentFilter.addAction("com.synelia.incarapp.NEW_ORDER");
@@ -123,7 +123,7 @@ public class MenuListeners {
         ((Activity)context).registerReceiver(ordersStatusChangedReceiver, intentFilter);
     }
 
-    public static void unRegiisterJobReceiver(Context context, OrdersStatusChangedReceiver ordersStatusChangedReceiver) {
+    public static void unRegisterJobReceiver(Context context, OrdersStatusChangedReceiver ordersStatusChangedReceiver) {
         ((Activity)context).unregisterReceiver(ordersStatusChangedReceiver);
     }
 }

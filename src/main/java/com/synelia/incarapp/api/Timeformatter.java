@@ -8,14 +8,13 @@ import java.util.Locale;
 public class Timeformatter {
 
     /**
-     * Takes seconds, not milliseconds: the value is multiplied by 1000, so 1500 becomes 1,500,000
-     * ms.
+     * Takes seconds: the value is multiplied by 1000, so 1500 becomes 1,500,000 ms.
      */
-    public static String getTimeFromMilli(long milliSeconds){
+    public static String getTimeFromSeconds(long seconds){
         // Formats in the device's default locale and time zone.
         DateFormat formatter = new SimpleDateFormat("d MMM, hh:mm aa");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(milliSeconds * 1000);
+        calendar.setTimeInMillis(seconds * 1000);
         String dateTime = formatter.format(calendar.getTime());
 
         return dateTime;
@@ -46,8 +45,8 @@ public class Timeformatter {
     public static long getTimeAfterOneHour(long timestamp){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp * 1000);
-        long timeNow = calendar.getTimeInMillis();
-        long timeInMillis = timeNow+ 60 * 60 * 1000 ;
+        long timestampMillis = calendar.getTimeInMillis();
+        long timeInMillis = timestampMillis+ 60 * 60 * 1000 ;
         return timeInMillis;
     }
 }

@@ -130,8 +130,8 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 
 				// getTracks waits until at least 25 ms have passed since its previous call, which
 				// also slows this loop.
-				Map<String, MyTrack> moo = getTracks();
-				for (MyTrack mt : moo.values()) 
+				Map<String, MyTrack> trackMap = getTracks();
+				for (MyTrack mt : trackMap.values()) 
 				{
 
 					if( mt.getIsTracking() )
@@ -309,10 +309,10 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 
 			
 			//Loop through tracks
-			Map<String, MyTrack> moo = getTracks();
-     		for( String tid: moo.keySet() ) 
+			Map<String, MyTrack> trackMap = getTracks();
+     		for( String tid: trackMap.keySet() ) 
      		{
-	     			MyTrack mt = moo.get(tid);
+	     			MyTrack mt = trackMap.get(tid);
 	     			
 	     			if( mt.getIsTracking() )
 	     			{		     			
@@ -422,7 +422,7 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 	     						}
 	     						
 	     						//Compute the  speed ratio:
-	     						float speedRatio = (float) Math.max(derivedSpeed / speedGiven, speedGiven / derivedSpeed);
+	     						float speedRatio = Math.max(derivedSpeed / speedGiven, speedGiven / derivedSpeed);
 	     						if( speedRatio > 10 ) 
 	     						{
 	     							mult*=2.50f;
@@ -668,8 +668,8 @@ public class IncarApp extends Application implements SharedPreferences.OnSharedP
 	public void saveAllTracks()
 	{
 		SharedPreferences.Editor ed = prefsSmall.edit();
-		Map<String, MyTrack> moo = getTracks();
- 		for( Map.Entry<String, MyTrack> entry: moo.entrySet() ) 
+		Map<String, MyTrack> trackMap = getTracks();
+ 		for( Map.Entry<String, MyTrack> entry: trackMap.entrySet() ) 
  		{
  			String tid = entry.getKey();
  			MyTrack mt = entry.getValue();

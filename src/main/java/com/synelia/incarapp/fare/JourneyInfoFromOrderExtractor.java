@@ -103,18 +103,18 @@ public class JourneyInfoFromOrderExtractor {
 
 	private BigDecimal getDayPerKmCost(Order order,
 			String cabTypeName, boolean is100MFare) {
-		BigDecimal bigDecimal = null;
+		BigDecimal dayPerKmCost = null;
     	ApproximatedFareInfo approximatedFareInfo = order.getApproximatedFareInfo();
     	ApproximatedFareForType fareInfo = approximatedFareInfo.getFareInfoForType(cabTypeName);
     	// The order's own flag or the caller's flag alone turns on the scaling.
     	if(order.getIs100MFare() == 1 || is100MFare) {
     		// Multiplies the day per-km cost by ten, e.g. 12 per km gives 120; it passes through
     		// double, so the BigDecimal can carry binary rounding digits.
-    		bigDecimal = new BigDecimal(fareInfo.getPerKmCostDay().doubleValue() * 10);
+    		dayPerKmCost = new BigDecimal(fareInfo.getPerKmCostDay().doubleValue() * 10);
     	}else {
-    		bigDecimal = fareInfo.getPerKmCostDay();
+    		dayPerKmCost = fareInfo.getPerKmCostDay();
     	}
-    	return bigDecimal;
+    	return dayPerKmCost;
 	}
 
     private BigDecimal getFee(Order order,

@@ -37,7 +37,7 @@ public class CancelOrderHandler extends GcmMessageHandler {
         handleMessage(intent, alarm, null);
     }
 
-    public void handleMessage(Intent intent, int alarm, IncarApp inappp) throws Exception {
+    public void handleMessage(Intent intent, int alarm, IncarApp inapp) throws Exception {
 
         int orderCancelNotificationID = 0;
 
@@ -69,8 +69,8 @@ public class CancelOrderHandler extends GcmMessageHandler {
         String trackIdString = "track" + intent.getStringExtra("order_id");
 
         // With no IncarApp, as in the one- and two-argument overloads, the track is left in place.
-        if(inappp != null && Track.isTrackExist(inappp, trackIdString)) {
-            Track.destroy(inappp, trackIdString);
+        if(inapp != null && Track.isTrackExist(inapp, trackIdString)) {
+            Track.destroy(inapp, trackIdString);
         }
 
         // setFlags replaces the flags added above; CLEAR_TOP brings an existing
@@ -81,15 +81,15 @@ public class CancelOrderHandler extends GcmMessageHandler {
 
         // remove the Reminder Alarm once order is canceled
         try {
-            Intent intent2 = new Intent("OrderReminder");
-            intent2.putExtra("orderReminder", true);
+            Intent reminderIntent = new Intent("OrderReminder");
+            reminderIntent.putExtra("orderReminder", true);
             // Long.valueOf throws on a missing or non-numeric order_id, which the catch below
             // turns into a log line only.
             long id = Long.valueOf(intent.getStringExtra("order_id"));
             AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
             // This must match the reminder's PendingIntent: same action, request code equal to the
             // order id truncated to int, or cancel finds nothing.
-            PendingIntent pintent = PendingIntent.getBroadcast(getContext().getApplicationContext(), (int) id, intent2,
+            PendingIntent pintent = PendingIntent.getBroadcast(getContext().getApplicationContext(), (int) id, reminderIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.cancel(pintent);
         }

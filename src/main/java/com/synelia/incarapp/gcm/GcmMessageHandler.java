@@ -21,8 +21,8 @@ public abstract class GcmMessageHandler {
 
     public abstract void handleMessage(Intent intent) throws Exception;
     /**
-     * The int is the alarm value passed to the notification creator, and the IncarApp may be null.
+     * The alarm value is passed to the notification creator, and the IncarApp may be null.
      */
-    public abstract void handleMessage(Intent intent, int i) throws Exception;
-    public abstract void handleMessage(Intent intent, int i, IncarApp inapp) throws Exception;
+    public abstract void handleMessage(Intent intent, int alarm) throws Exception;
+    public abstract void handleMessage(Intent intent, int alarm, IncarApp inapp) throws Exception;
 }

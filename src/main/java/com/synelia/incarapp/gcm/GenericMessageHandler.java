@@ -1,7 +1,7 @@
 package com.synelia.incarapp.gcm;
 
 /**
- * Has no members and is referenced nowhere in these files.
+ * Has no members and is referenced nowhere.
  */
 public class GenericMessageHandler {
 }

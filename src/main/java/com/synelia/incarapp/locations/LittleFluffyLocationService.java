@@ -153,7 +153,7 @@ public class LittleFluffyLocationService extends RoboIntentService {
     }
 
     /**
-     * Not called from the code shown.
+     * Not called anywhere.
      */
     private Location getLastKnownLocation()
     {

@@ -15,14 +15,14 @@ public class NotificationCreator {
     @Inject
     private Context context;
 
-    public Notification showNewOrderNotification(PendingIntent contentIntent, int nameOfSound ) {
+    public Notification showNewOrderNotification(PendingIntent contentIntent, int alarm ) {
         return showNotification(0, R.drawable.app_icon,
                 context.getString(R.string.new_order_label),
-                context.getString(R.string.notification_click_details), contentIntent, nameOfSound);
+                context.getString(R.string.notification_click_details), contentIntent, alarm);
     }
 
     public Notification showNotification(int id, int icon, String title, String content,
-            PendingIntent contentIntent, int nameOfSound ) {
+            PendingIntent contentIntent, int alarm ) {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification = builder.setSmallIcon(icon).setContentTitle(title).setContentText(content)
@@ -34,20 +34,20 @@ public class NotificationCreator {
 
         notification.vibrate = new long[] {0, 100, 200, 300};
 
-        if(nameOfSound ==1){
-            Uri soundUri = Uri.parse("android.resource://com.synelia.incarapp/2130968576");
+        if(alarm ==1){
+            Uri soundUri = Uri.parse("android.resource://com.synelia.incarapp/" + R.raw.driver_notification);
             notification.sound = soundUri;
 
-        }else if(nameOfSound ==2){
+        }else if(alarm ==2){
             notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
-        }else if(nameOfSound ==3){
+        }else if(alarm ==3){
             notification.defaults = Notification.DEFAULT_SOUND;
-        }else if(nameOfSound ==4){
-            Uri soundUri = Uri.parse("android.resource://com.synelia.incarapp/2130968580");
+        }else if(alarm ==4){
+            Uri soundUri = Uri.parse("android.resource://com.synelia.incarapp/" + R.raw.whistle_notification);
             notification.sound = soundUri;
-        }else if(nameOfSound ==5){
-            Uri soundUri = Uri.parse("android.resource://com.synelia.incarapp/2130968577");
+        }else if(alarm ==5){
+            Uri soundUri = Uri.parse("android.resource://com.synelia.incarapp/" + R.raw.jingle);
             notification.sound = soundUri;
         }
         else{

@@ -129,7 +129,7 @@ public class DriverOrderManager {
 
         postRequest.put("act_night_dist", DecimalFormating.getStringFormattedforSave(journey.getActualNightDistance()));
 
-        ChargeOrderResponse endJourneyResponseAmount = null;
+        ChargeOrderResponse chargeOrderResponse = null;
 
         String response = httpHandler.executePost(
                 "http://dispatch.example/" + "orders" + "/" + orderId + "/" + "estimate_payment",
@@ -138,12 +138,12 @@ public class DriverOrderManager {
         Log.e("orderTest", response);
         ChargeOrderResponseJsonParser chargeOrderResponseJsonParser = new ChargeOrderResponseJsonParser();
         try {
-            endJourneyResponseAmount = chargeOrderResponseJsonParser.parse(new JSONObject(response));
+            chargeOrderResponse = chargeOrderResponseJsonParser.parse(new JSONObject(response));
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return endJourneyResponseAmount;
+        return chargeOrderResponse;
     }
 
     public void accept(long orderId) throws IOException {

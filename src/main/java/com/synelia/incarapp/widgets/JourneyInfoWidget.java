@@ -225,17 +225,17 @@ public class JourneyInfoWidget extends LinearLayout {
 			// For non-"p2p" bookings the destination row shows the package text; "FULL DAY"
 			// becomes a day count, for example 3 becomes "3 DAYS" and 1 becomes "1 DAY". If
 			// getPackageType returns null, this throws.
-			String pk = journeyInfo.getPackageType();
-			if (pk.equalsIgnoreCase("FULL DAY")) {
+			String packageText = journeyInfo.getPackageType();
+			if (packageText.equalsIgnoreCase("FULL DAY")) {
 				int days = journeyInfo.getDays();
 				String lastWord = " DAYS";
 				if (days == 1) lastWord = " DAY";
-				pk = days + lastWord;		
+				packageText = days + lastWord;		
 			}
 			if (journeyInfo.getDistanceInMeters() > 0){
-				pk += " /" + journeyInfo.getDistanceInKM() + " KM";
+				packageText += " /" + journeyInfo.getDistanceInKM() + " KM";
 			}
-			destination.setAddressText(pk, true);
+			destination.setAddressText(packageText, true);
 			destination.setIcon(R.drawable.package_duration);
 		} else {
 			destination.onNewPlace(journeyInfo.getDestination(), true);
