@@ -46,10 +46,9 @@ public class CabOverlaysProvider implements CabLocationsListener, CurrentLocatio
   }
 
   /**
-   * Despite the name, this runs on the activity's create event and starts one asynchronous
-   * download per event.
+   * Runs on the activity's create event and starts one asynchronous download per event.
    */
-  public void onResume(@Observes OnCreateEvent onCreateEvent) {
+  public void onCreate(@Observes OnCreateEvent onCreateEvent) {
     new GetCabLocationsTask(mContext, this).execute();
   }
 

@@ -20,10 +20,9 @@ public class CarTypeNamesForJsonTypeProvider {
   }
 
   /**
-   * Despite the name, returns a string resource id; unknown types throw NullPointerException on
-   * unboxing.
+   * Returns a string resource id; unknown types throw NullPointerException on unboxing.
    */
-  public int getStringDrawableResIdForType(String type) {
+  public int getStringResIdForType(String type) {
     return strings.get(type);
   }
 

@@ -505,11 +505,11 @@ public class CabType implements Parcelable, Serializable {
 	 */
 	public boolean saveObject(Context context) {
 		boolean success = true;
-		File suspend_f = new File(context.getFilesDir(), "cab_type");
+		File cabTypeFile = new File(context.getFilesDir(), "cab_type");
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 		try {
-			fos = new FileOutputStream(suspend_f);
+			fos = new FileOutputStream(cabTypeFile);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(this);
 		} catch (Exception e) {
@@ -526,7 +526,7 @@ public class CabType implements Parcelable, Serializable {
 				// partway. A close failure after a good write is swallowed and still reports
 				// success.
 				if(!success)
-					suspend_f.delete();
+					cabTypeFile.delete();
 			} catch (Exception e1) {
 			}
 		}

@@ -364,8 +364,8 @@ public class Order implements Parcelable {
         return hideFee;
     }
 
-    public void setHideFee(int freeFare) {
-        this.hideFee = freeFare;
+    public void setHideFee(int hideFee) {
+        this.hideFee = hideFee;
     }
 
     public String getSubStatus() {

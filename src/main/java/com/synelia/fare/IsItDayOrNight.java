@@ -33,17 +33,17 @@ public class IsItDayOrNight {
 	}
 
 	public boolean isItNight(Date date, CabType cabType) {
-		Calendar cal1 = Calendar.getInstance();
-		cal1.setTime(date);
-		int hr1 = cal1.get(Calendar.HOUR_OF_DAY);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		boolean isNight = false;
 
 		if (cabType == null) {
-			if (hr1 >= 23 || hr1 < 5) {
+			if (hour >= 23 || hour < 5) {
 				isNight = true;
 			}
 		} else {
-			if (hr1 >= cabType.getStartNightHr() || hr1 < cabType.getStartDayHr()) {
+			if (hour >= cabType.getStartNightHr() || hour < cabType.getStartDayHr()) {
 				isNight = true;
 			}
 		}
@@ -52,14 +52,14 @@ public class IsItDayOrNight {
 	}
 
 	public boolean isItNight(Date date, int nightStartHr, int dayStartHr) {
-		Calendar cal1 = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		if(date == null){
 			date = new Date(System.currentTimeMillis() + 45*60*1000);
 		}
-		cal1.setTime(date);
-		int hr1 = cal1.get(Calendar.HOUR_OF_DAY);
+		calendar.setTime(date);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
-		if (hr1 >= nightStartHr || hr1 < dayStartHr) {
+		if (hour >= nightStartHr || hour < dayStartHr) {
 			return true;
 		} else {
 			return false;

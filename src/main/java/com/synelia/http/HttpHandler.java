@@ -40,14 +40,14 @@ public class HttpHandler {
 		return new JSONArray(getStringEntityFromWebservice(url));
 	}
 
-	public String executePut(String uri, String UpdateRequest) throws IOException {
+	public String executePut(String uri, String putRequest) throws IOException {
 		HttpPut request = null;
 		String result = null;
 		request = new HttpPut(uri);
 		
 		// A null body sends the PUT with no entity. Otherwise the body is sent as UTF-8 JSON.
-		if(UpdateRequest != null){
-		StringEntity stringEntity = new StringEntity(UpdateRequest, "UTF-8");
+		if(putRequest != null){
+		StringEntity stringEntity = new StringEntity(putRequest, UTF_8);
 		stringEntity.setContentType(APPLICATION_JSON);
 		
 		request.setEntity(stringEntity);}

@@ -143,15 +143,14 @@ public class ApplicationLocationProvider implements LocationListener {
 
         	//new api's exist
         	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
-        		Criteria fineCriteria = new Criteria();
-        		// The criteria is coarse despite the variable name, so a quick network fix can
-        		// answer.
-        		fineCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
+        		Criteria coarseCriteria = new Criteria();
+        		// Coarse, so a quick network fix can answer.
+        		coarseCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
 
 
         		// requestSingleUpdate needs API level 9; a null looper means the calling thread's
         		// looper delivers the result.
-        		locationManager.requestSingleUpdate(fineCriteria, this, null);
+        		locationManager.requestSingleUpdate(coarseCriteria, this, null);
         	}
         }
 

@@ -21,7 +21,7 @@ public class GenerateStringDistanceFromMeters {
      * Truncates to one decimal, not rounds: 1580 gives 1.58, then "1.5 KM".
      */
     private CharSequence generateKilometersFromMeters(int distanceInM) {
-        double distanceInKM = ((double) distanceInM / 1000f);
+        double distanceInKM = ((double) distanceInM / ONE_KILOMETER);
         String distanceKmString = String.valueOf(distanceInKM);
         int dotIndex = distanceKmString.indexOf('.');
         if (dotIndex > 0 && dotIndex < distanceKmString.length() - 1) {

@@ -44,9 +44,9 @@ public class GetAddressesTask extends RoboAsyncTask<List<Address>> {
         if (addressList == null) {
         	// Locale.US keeps the decimal separator a dot, so Double.valueOf can parse the text in
         	// any device locale.
-        	DecimalFormat format_2Places = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
-        	double newLatitude = Double.valueOf(format_2Places.format(location.latitude));
-		    double newLongitude = Double.valueOf(format_2Places.format(location.longitude));
+        	DecimalFormat sixDecimalsFormat = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
+        	double newLatitude = Double.valueOf(sixDecimalsFormat.format(location.latitude));
+		    double newLongitude = Double.valueOf(sixDecimalsFormat.format(location.longitude));
 		    addressList = findAddress(newLatitude, newLongitude);
         }
         return addressList;

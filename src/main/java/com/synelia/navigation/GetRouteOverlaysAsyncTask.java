@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.inject.Inject;
-import com.synelia.entity.MapCoordinates;
 import com.synelia.entity.Route;
 
 import java.io.IOException;
@@ -58,7 +57,7 @@ public class GetRouteOverlaysAsyncTask extends RoboAsyncTask<List<PolylineOption
                         width(properties.getStrokeWidth()).color(
                         properties.getColor());
                 for (int i = 0; i < partOfroute.getPointsList().size(); i++) {
-                    rectLine.add(((MapCoordinates) partOfroute.getPointsList().get(i)).getLatLng());
+                    rectLine.add(partOfroute.getPointsList().get(i).getLatLng());
                 }
 
                 polylines.add(rectLine);

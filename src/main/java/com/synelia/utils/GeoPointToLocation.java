@@ -6,10 +6,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class GeoPointToLocation {
 	
-	public static Location getFromGeoPoint(LatLng location) {
+	public static Location getFromGeoPoint(LatLng latLng) {
 		Location destinationLocation = new Location("");
-		destinationLocation.setLatitude(location.latitude);
-		destinationLocation.setLongitude(location.longitude);
+		destinationLocation.setLatitude(latLng.latitude);
+		destinationLocation.setLongitude(latLng.longitude);
 		return destinationLocation;
 	}
 }

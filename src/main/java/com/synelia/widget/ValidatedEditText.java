@@ -52,7 +52,7 @@ public class ValidatedEditText extends EditText {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValidatedEditText);
 		// When the attribute is missing, no check is turned on.
-		int validation = a.getInt(R.styleable.ValidatedEditText_validate, 0);
+		int validation = a.getInt(R.styleable.ValidatedEditText_validate, Validation.NO_VALIDATION);
 		setValidation(validation);
 		a.recycle();
 

@@ -118,9 +118,9 @@ public class OrderJsonParser implements JsonParser<Order> {
             }
             else{
                 try{
-                    String endDate= orderObject.getString(PICKUP_TIME_REQUESTED);
-                    DateTimeFormatter parser2 = ISODateTimeFormat.dateTimeNoMillis();
-                    DateTime datetime = parser2.parseDateTime(endDate);
+                    String pickupTimeText= orderObject.getString(PICKUP_TIME_REQUESTED);
+                    DateTimeFormatter isoParser = ISODateTimeFormat.dateTimeNoMillis();
+                    DateTime datetime = isoParser.parseDateTime(pickupTimeText);
                     // Dividing the millisecond instant by 1000 keeps this branch in the same
                     // seconds unit as the numeric branch.
                     order.setPickupTimeRequested(datetime.getMillis() / 1000l);
@@ -133,8 +133,8 @@ public class OrderJsonParser implements JsonParser<Order> {
 
         if(!orderObject.isNull(CAB))
             order.setDriver(driverJsonParser.parse(orderObject.getJSONObject(CAB)));
-        if(!orderObject.isNull("synelia_message")) {
-            order.setSyneliaMessage(orderObject.getString("synelia_message"));
+        if(!orderObject.isNull(SYNELIA_MESSAGE)) {
+            order.setSyneliaMessage(orderObject.getString(SYNELIA_MESSAGE));
         }
 
         // Requested cab types arrive as an array of strings; bad entries are dropped by the array
