@@ -46,7 +46,7 @@ public class LocationService extends Service implements LocationListener,
 	Handler handler = new IncomingHandler(this);
 
 	public LocationService() {
-		Log.v("wtf", "location cervix constructor " + tid);
+		Log.v("wtf", "location service constructor " + tid);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class LocationService extends Service implements LocationListener,
 
 	@Override
 	public void onCreate() {
-		Log.v("wtf", "location cervix onCreate() " + tid);
+		Log.v("wtf", "location service onCreate() " + tid);
 		thisLocService = this;
 		getApp().prefsSmall.registerOnSharedPreferenceChangeListener(this);
 		// Always zero here, so the timer below is never started from onCreate as written.
@@ -233,9 +233,8 @@ public class LocationService extends Service implements LocationListener,
 				Message msg2 = handler.obtainMessage();
 				msg2.obj = "";
 				c++;
-				long l = sleepTime;
 				try {
-					Thread.sleep(l);
+					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -260,7 +259,7 @@ public class LocationService extends Service implements LocationListener,
 			// service.
 			if (target != null) {
 				String mess = (String) msg.obj;
-				Log.v("wtf", "loc cervix handler called with " + mess);
+				Log.v("wtf", "loc service handler called with " + mess);
 				try {
 					// A null obj throws NullPointerException and is swallowed by the catch below,
 					// as is "stop" or "sleep" before lm is set.

@@ -110,8 +110,7 @@ public class MyLoc {
 	}
 
 	public float distanceFrom(MyLoc coords) {
-		float meters = getDist(this, coords);
-		return meters;
+		return getDist(this, coords);
 	}
 
 	@Override

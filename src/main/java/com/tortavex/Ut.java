@@ -46,33 +46,33 @@ public class Ut {
 		StringBuilder sb = new StringBuilder();
 		long n; // the number to format
 		// do days
-		n = (duration / (long)1000 / (long)3600 / (long)24);
+		n = (duration / 1000 / 3600 / 24);
 		// Days appear only when at least one full day has passed.
 		if (n > 0) sb.append(n + "d ");
-		duration -= (n) * (long)1000 * (long)3600 * (long)24;
+		duration -= (n) * 1000 * 3600 * 24;
 		// do hours
 		n = (duration / 36000000);
 		sb.append(String.valueOf(n));
-		duration -= (n) * (long)1000 * (long)3600 * (long)10;
+		duration -= (n) * 1000 * 3600 * 10;
 		n = (duration / 3600000);
 		sb.append(String.valueOf(n));
-		duration -= (n) * (long)1000 * (long)3600;
+		duration -= (n) * 1000 * 3600;
 		sb.append(":");
 		// do minutes
 		n = (duration / 600000);
 		sb.append(String.valueOf(n));
-		duration -= (n) * (long)1000 * (long)60 * (long)10;
+		duration -= (n) * 1000 * 60 * 10;
 		n = (duration / 60000);
 		sb.append(String.valueOf(n));
-		duration -= (n) * (long)1000 * (long)60;
+		duration -= (n) * 1000 * 60;
 		sb.append(":");
 		// do seconds
 		n = (duration / 10000);
 		sb.append(String.valueOf(n));
-		duration -= (n) * (long)1000 * (long)10;
+		duration -= (n) * 1000 * 10;
 		n = (duration / 1000);
 		sb.append(String.valueOf(n));
-		duration -= (n) * (long)1000;
+		duration -= (n) * 1000;
 		return sb.toString();
 	}
 
