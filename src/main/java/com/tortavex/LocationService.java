@@ -107,16 +107,9 @@ public class LocationService extends Service implements LocationListener,
 
 	public void subscribeToLocationUpdates() {
 		// The message is sent at once, so a later "stop" always comes after it.
-		Thread th = new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				Message msg = handler.obtainMessage();
-				msg.obj = "start";
-				handler.sendMessage(msg);
-			}
-		});
-		th.run();
+		Message msg = handler.obtainMessage();
+		msg.obj = "start";
+		handler.sendMessage(msg);
 	}
 
 	public void unSubscribeToLocationUpdates() {
