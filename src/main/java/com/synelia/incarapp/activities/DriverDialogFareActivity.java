@@ -222,8 +222,8 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 			}
 		}
 		// Builder.show stores the requestCode under END_JOURNEY, so only a launch with
-		// REQUEST_INFO_END_JOURNEY charges the order. That task reads the order from static fields on
-		// DriverMeterActivity. Every other launch hides the add-charges button.
+		// REQUEST_INFO_END_JOURNEY charges the order. That task reads the order from static fields
+		// on DriverMeterActivity. Every other launch hides the add-charges button.
 		if (intent.getIntExtra(END_JOURNEY, 0) == DriverMeterActivity.REQUEST_INFO_END_JOURNEY) {
 			new ChargeJourneyTask(this,DriverMeterActivity.orderId,DriverMeterActivity.endJourney).execute();
 		}
@@ -278,8 +278,8 @@ public class DriverDialogFareActivity extends BaseRoboActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than RESULT_POSITIVE for request ACTIVITY_CODE only makes the dialog visible again
-		// and keeps the earlier charges.
+		// Any result other than RESULT_POSITIVE for request ACTIVITY_CODE only makes the dialog
+		// visible again and keeps the earlier charges.
 		if (requestCode == AdditionalChargesActivity.ACTIVITY_CODE && resultCode == RESULT_POSITIVE)
 		{
 			this.setVisible(true);

@@ -257,8 +257,8 @@ public class HomescreenActivity extends BaseMapActivity implements BalanceListen
     }
     
     /**
-     * Saves availabilityStatus before updating both button variants. Only "Busy" and "Free" change the image and
-     * colour; any other value, or null, leaves the previous look with the new text.
+     * Saves availabilityStatus before updating both button variants. Only "Busy" and "Free" change
+     * the image and colour; any other value, or null, leaves the previous look with the new text.
      */
     private void resetAvailabilityBtn(String availabilityStatus){
         Log.d("DRIVERS", "AVAILABILITY - " + availabilityStatus);
